@@ -1,0 +1,41 @@
+package garnonor.farsikeyboard.online;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds the picture's corners, inset by margin.
+ */
+public class RPS_SOFT_KEYBOARD_RoundedCornersTransform implements Transformation {
+
+	int radius, margin;
+
+	public RPS_SOFT_KEYBOARD_RoundedCornersTransform(int radius, int margin) {
+		this.radius = radius;
+		this.margin = margin;
+	}
+
+	@Override
+	public Bitmap transform(Bitmap source) {
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		new Canvas(output).drawRoundRect(new RectF(margin, margin, source.getWidth() - margin,
+				source.getHeight() - margin), radius, radius, paint);
+		if (source != output)
+			source.recycle();
+		return output;
+	}
+
+	@Override
+	public String key() {
+		return "rounded(" + radius + "," + margin + ")";
+	}
+}
