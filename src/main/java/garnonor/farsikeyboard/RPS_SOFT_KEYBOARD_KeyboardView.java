@@ -233,9 +233,9 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 			npd.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 			npd_presed.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 			if(key.pressed) {
-				npd.draw(canvas);
-			} else {
 				npd_presed.draw(canvas);
+			} else {
+				npd.draw(canvas);
 			}				
 			switch (key.codes[0]) {
 			case -978903:

@@ -37,6 +37,31 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	/** The shared static state as a freshly started process has it, from this test's preferences. */
+	static void reset() {
+		RPS_SOFT_KEYBOARD_KeypadUtils.setStaticVariables(RuntimeEnvironment.getApplication());
+		RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad = false;
+		RPS_SOFT_KEYBOARD_KeypadUtils.isSwipe = false;
+		RPS_SOFT_KEYBOARD_KeypadUtils.SuggestionWords = new java.util.ArrayList<String>();
+		RPS_SOFT_KEYBOARD_KeypadUtils.DynamicKeyboardHeight = RPS_SOFT_KEYBOARD_KeypadUtils.DynamicKeyboardHeightLandScape = -1;
+		RPS_SOFT_KEYBOARD_KeypadUtils.pw = RPS_SOFT_KEYBOARD_KeypadUtils.p1 = null;
+		RPS_SOFT_KEYBOARD_KeypadUtils.tt = null;
+		RPS_SOFT_KEYBOARD_SimpleIMEService.isCaps = RPS_SOFT_KEYBOARD_KeypadUtils.dltflg = false;
+	}
+
+	/** Runs the main looper until the dictionary task has finished. */
+	static void waitForDictionary() throws InterruptedException {
+		for (int i = 0; i < 100 && !RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** A text field on the preview screen. */
+	static EditText field() {
+		return (EditText) Robolectric.setupActivity(RPS_SOFT_KEYBOARD_PreviewActivity.class).findViewById(R.id.previewEdit);
+	}
+
 	/** Binds the keyboard service to the field, as the system does when the field takes focus. */
 	static RPS_SOFT_KEYBOARD_SimpleIMEService bindKeyboard(EditText field) {
 		RPS_SOFT_KEYBOARD_SimpleIMEService ime = Robolectric.setupService(RPS_SOFT_KEYBOARD_SimpleIMEService.class);
@@ -77,6 +102,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		reset();
 		// a device always has a default input method; here it is this keyboard
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.DEFAULT_INPUT_METHOD, "garnonor.farsikeyboard/.RPS_SOFT_KEYBOARD_SimpleIMEService");
@@ -90,8 +116,7 @@ public class StartApp {
 			findTexts((RippleView) home.findViewById(id), buttons);
 		System.out.println("Home screen shows:" + buttons);
 
-		Activity preview = Robolectric.setupActivity(RPS_SOFT_KEYBOARD_PreviewActivity.class);
-		EditText field = (EditText) preview.findViewById(R.id.previewEdit);
+		EditText field = field();
 		RPS_SOFT_KEYBOARD_SimpleIMEService ime = bindKeyboard(field);
 		System.out.println("Keyboard shows " + ime.kv.getKeyboard().getKeys().size() + " keys of language "
 				+ RPS_SOFT_KEYBOARD_KeypadUtils.langueges.get(RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang));
