@@ -6,6 +6,7 @@ import static garnonor.farsikeyboard.StartApp.field;
 import static garnonor.farsikeyboard.StartApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,9 +52,9 @@ public class KeyboardLooksTest {
 	public void themeGivesKeysTopBarPreviewAndTextColour() {
 		prefs().edit().putInt("tmpPos", 3).putInt("textColorCode", RPS_SOFT_KEYBOARD_SimpleIMEService.char_colorCodes[3]).commit();
 		start();
-		assert sameDrawable(ime.kv.npd, R.drawable.rps_key_unpresed40);
-		assert sameDrawable(ime.topBar.getBackground(), R.drawable.rps_hdr_bg40);
-		assert sameDrawable(ime.kv.popupDrawable, R.drawable.rps_popup_bg40);
+		assertTrue(sameDrawable(ime.kv.npd, R.drawable.rps_key_unpresed40));
+		assertTrue(sameDrawable(ime.topBar.getBackground(), R.drawable.rps_hdr_bg40));
+		assertTrue(sameDrawable(ime.kv.popupDrawable, R.drawable.rps_popup_bg40));
 		assertEquals(RPS_SOFT_KEYBOARD_SimpleIMEService.char_colorCodes[3], ime.kv.newpaint.getColor());
 	}
 
@@ -99,7 +100,7 @@ public class KeyboardLooksTest {
 		assertEquals(0xFFFF0000, suggestion.getCurrentTextColor());
 		assertEquals(18 * ime.getResources().getDisplayMetrics().scaledDensity, suggestion.getTextSize(), 0.01);
 		assertEquals(ime.kv.fontstyle, ime.kv.newpaint.getTypeface());
-		assert ime.kv.fontstyle != null;
+		assertTrue(ime.kv.fontstyle != null);
 	}
 
 	@Test
