@@ -142,7 +142,8 @@ public class PhotoScreenTest {
 
 	@Test
 	public void clearPutsBackTheThemePhotoOfTheShownOrientationOnly() throws Exception {
-		prefs().edit().putInt("tmpPos", 5).putBoolean("isPhotoSet", true).putBoolean("isLandScapePhotoSet", true).commit();
+		prefs().edit().putInt("tmpPos", 5).putBoolean("isPhotoSet", true)
+				.putBoolean("ispotraitbgcolorchange", true).putBoolean("islandscapebgcolorchange", true).commit();
 		RPS_SOFT_KEYBOARD_KeypadUtils.setStaticVariables(app);
 		alarms.set(AlarmManager.RTC_WAKEUP, 1000, android.app.PendingIntent.getService(app, 0,
 				new Intent(app, RPS_SOFT_KEYBOARD_ShowPhotoNotification.class), 0)); // the weekly reminder
@@ -152,8 +153,8 @@ public class PhotoScreenTest {
 		ShadowLooper.idleMainLooper();
 		byte[] theme = app.getAssets().open("albums/" + app.getAssets().list("albums")[5]).readAllBytes();
 		assertArrayEquals(theme, java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "keyboard_image.png").toPath()));
-		assertFalse(RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet);
-		assertTrue(RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet);
+		assertFalse(RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet || RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange);
+		assertTrue(RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange);
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertEquals(View.VISIBLE, view(R.id.selectphoto_lay).getVisibility());
 	}
