@@ -231,9 +231,7 @@ protected void onResume() {
 					AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					am.cancel(contentIntent);
 				 
-					// The stored trigger time is also passed as the repeat interval. That is an
-					// epoch value, not a duration.
-					am.setRepeating(AlarmManager.RTC_WAKEUP, RPS_SOFT_KEYBOARD_KeypadUtils.iferaseNoficationThenCallMilliSecond, RPS_SOFT_KEYBOARD_KeypadUtils.iferaseNoficationThenCallMilliSecond, contentIntent);
+					am.setRepeating(AlarmManager.RTC_WAKEUP, RPS_SOFT_KEYBOARD_KeypadUtils.iferaseNoficationThenCallMilliSecond, AlarmManager.INTERVAL_DAY, contentIntent);
 			 }
 			else
 			{
