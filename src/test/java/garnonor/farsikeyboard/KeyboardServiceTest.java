@@ -135,8 +135,12 @@ public class KeyboardServiceTest {
 	@Test
 	public void suggestionsBeginWithTheTypedWordAndATapReplacesIt() throws Exception {
 		prefs().edit().putBoolean("capsEnable", false).commit();
+		org.robolectric.Robolectric.setupContentProvider(WordsProvider.class, android.provider.ContactsContract.AUTHORITY);
 		start(1);
 		waitForDictionary();
+		tap(ime.kv, "b");
+		assertEquals("Babak", ime.suggestionList.getAdapter().getItem(0)); // a contact's name
+		tap(ime.kv, "-5");
 		tap(ime.kv, "t");
 		tap(ime.kv, "h");
 		ListAdapter strip = ime.suggestionList.getAdapter();
