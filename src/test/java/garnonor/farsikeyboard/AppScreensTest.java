@@ -75,10 +75,7 @@ public class AppScreensTest {
 		device(true, ME);
 		ActivityController<RPS_SOFT_KEYBOARD_StartHomeActivity> c = Robolectric.buildActivity(RPS_SOFT_KEYBOARD_StartHomeActivity.class).setup();
 		RPS_SOFT_KEYBOARD_StartHomeActivity home = c.get();
-		for (int i = 0; i < 100 && !new File(app.getFilesDir(), "keyboard_image.png").exists(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StartApp.idleUntil(2000, () -> new File(app.getFilesDir(), "keyboard_image.png").exists());
 		Thread.sleep(200);
 		ShadowLooper.idleMainLooper();
 		assertFalse(prefs().getBoolean("isFirst", true));

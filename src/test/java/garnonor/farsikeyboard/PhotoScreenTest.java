@@ -74,10 +74,7 @@ public class PhotoScreenTest {
 	}
 
 	static void waitFor(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StartApp.idleUntil(4000, activity::isFinishing);
 	}
 
 	<T extends View> T view(int id) {

@@ -49,12 +49,17 @@ public class StartApp {
 		RPS_SOFT_KEYBOARD_SimpleIMEService.isCaps = RPS_SOFT_KEYBOARD_KeypadUtils.dltflg = false;
 	}
 
-	/** Runs the main looper until the dictionary task has finished. */
-	static void waitForDictionary() throws InterruptedException {
-		for (int i = 0; i < 100 && !RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad; i++) {
-			Thread.sleep(50);
+	/** Runs the main looper, as background tasks post to it, until done or millis have passed. */
+	static void idleUntil(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 20) {
+			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** Runs the main looper until the dictionary task has finished. */
+	static void waitForDictionary() throws InterruptedException {
+		idleUntil(5000, () -> RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad);
 	}
 
 	/** A text field on the preview screen. */

@@ -51,10 +51,7 @@ public class ThemeListTest {
 	void open() throws Exception {
 		list = Robolectric.setupActivity(RPS_SOFT_KEYBOARD_ListThemeActivity.class);
 		grid = (GridView) list.findViewById(R.id.gridView1);
-		for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StartApp.idleUntil(2000, () -> grid.getAdapter() != null);
 	}
 
 	boolean checked(int position) {
@@ -134,10 +131,7 @@ public class ThemeListTest {
 	public void withoutANetworkTheListTellsTheUser() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StartApp.idleUntil(2000, () -> ShadowToast.getLatestToast() != null);
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 	}
 
