@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -164,9 +162,8 @@ public class AppScreensTest {
 		String[] colourKeys = { "textColorCode", "hintColorCode" };
 		for (int i = 0; i < 2; i++) {
 			settings.findViewById(views[i]).performClick();
-			Dialog picker = ShadowDialog.getLatestDialog();
-			PhotoScreenTest.findGrid(picker.getWindow().getDecorView()).performItemClick(null, 5 + i, 5 + i);
-			assertEquals(i == 0 ? 0xFF9C27B0 : 0xFF3F51B5, prefs().getInt(colourKeys[i], 0));
+			PhotoScreenTest.pickOnHueBar(i == 0 ? 1 / 3f : 2 / 3f); // blue, then green
+			assertEquals(i == 0 ? 0xFF0000FF : 0xFF00FF00, prefs().getInt(colourKeys[i], 0));
 		}
 		settings.findViewById(R.id.BackButton).performClick();
 		assertTrue(settings.isFinishing());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +23,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -44,8 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import garnonor.farsikeyboard.color.RPS_SOFT_KEYBOARD_ColorPickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest {
@@ -172,23 +171,31 @@ public class PhotoScreenTest {
 		assertEquals(swatches[3], RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor);
 
 		pick(R.id.BgColorList, 0);
-		findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 3, 3); // the fourth swatch of the picker is red
+		pickOnHueBar(0.5f); // half way down the hue bar is cyan
 		settle();
-		assertEquals(0xFFF44336, RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor);
-		assertEquals(0xFFF44336, prefs().getInt("defaultBgColor", 0));
-		assertEquals(0xFFF44336, ((ColorDrawable) view(R.id.iv_image).getBackground()).getColor());
+		assertEquals(0xFF00FFFF, RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor);
+		assertEquals(0xFF00FFFF, prefs().getInt("defaultBgColor", 0));
+		assertEquals(0xFF00FFFF, ((ColorDrawable) view(R.id.iv_image).getBackground()).getColor());
 	}
 
-	static GridView findGrid(View v) {
-		if (v instanceof GridView)
-			return (GridView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
-				if (g != null)
-					return g;
-			}
-		return null;
+	/**
+	 * In the open colour picker, touches the square's top right corner (full saturation and
+	 * value), then the hue bar at the given part of its height, and presses OK.
+	 */
+	static void pickOnHueBar(float part) {
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper();
+		View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+		View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+		touch(square, square.getWidth(), 0);
+		touch(hue, 0, hue.getHeight() * part);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void touch(View v, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -254,28 +261,23 @@ public class PhotoScreenTest {
 	}
 
 	@Test
-	public void colourPickerGivesTheTappedColourOrCancel() {
+	public void freeTextColourIsSavedAndShownAndCancelChangesNothing() {
 		open();
-		final int[] got = { 0, 0 };
-		new RPS_SOFT_KEYBOARD_ColorPickerDialog(screen, 0x80123456, false, new RPS_SOFT_KEYBOARD_ColorPickerDialog.OnAmbilWarnaListener() {
-			@Override
-			public void onOk(RPS_SOFT_KEYBOARD_ColorPickerDialog dialog, int color) {
-				got[0] = color;
-			}
+		pick(R.id.FontColorList, 0);
+		pickOnHueBar(2 / 3f); // two thirds down the hue bar is green
+		settle();
+		assertEquals(0xFF00FF00, RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode);
+		assertEquals(0xFF00FF00, prefs().getInt("textColorCode", 0));
+		assertEquals(0xFF00FF00, ((TextView) view(R.id.textViewq)).getCurrentTextColor());
 
-			@Override
-			public void onCancel(RPS_SOFT_KEYBOARD_ColorPickerDialog dialog) {
-				got[1]++;
-			}
-		}).show();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		findGrid(dialog.getWindow().getDecorView()).performItemClick(null, 0, 0);
-		assertEquals(0xFF123456, got[0]); // the current colour, opaque
-		assertFalse(dialog.isShowing());
-		dialog.show();
-		dialog.onBackPressed();
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, got[1]);
+		pick(R.id.FontColorList, 0);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		touch(picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue), 0, 1);
+		picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertFalse(picker.isShowing());
+		assertEquals(0xFF00FF00, prefs().getInt("textColorCode", 0));
+		assertEquals(0xFF00FF00, ((TextView) view(R.id.textViewq)).getCurrentTextColor());
 	}
 
 	@Test
