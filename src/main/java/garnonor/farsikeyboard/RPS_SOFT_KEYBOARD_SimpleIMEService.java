@@ -66,6 +66,7 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 		super.onCreate();
 		ims = this;
 		RPS_SOFT_KEYBOARD_KeypadUtils.setStaticVariables(this);
+		new RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask(this, RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang).execute();
 	}
 
 	@Override
@@ -129,8 +130,6 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 		super.onStartInputView(info, restarting);
 		showEmoji(false);
 		loadKeyboard();
-		if (!RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad)
-			new RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask(this, RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang).execute();
 		applyLooks();
 		suggestions.clear();
 		showSuggestions();
@@ -284,10 +283,12 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 			return false;
 		RPS_SOFT_KEYBOARD_ClassOfSwipe swipe = new RPS_SOFT_KEYBOARD_ClassOfSwipe(words.toArray(new String[0]));
 		String word = swipe.getInstance(words, 0, swiped.toCharArray());
-		ic.commitText(word, 1);
 		suggestions.clear();
 		suggestions.addAll(swipe.getSuggestionList());
 		suggestions.remove(word);
+		ic.commitText((isCaps && kv.isEngChar() ? word.substring(0, 1).toUpperCase() + word.substring(1) : word) + " ", 1);
+		if (isCaps)
+			setCaps(false);
 		showSuggestions();
 		return true;
 	}

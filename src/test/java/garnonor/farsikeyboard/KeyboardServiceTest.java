@@ -160,18 +160,38 @@ public class KeyboardServiceTest {
 	}
 
 	@Test
-	public void swipeAcrossLettersPutsTheDictionaryWord() throws Exception {
+	public void farsiSuggestionsAfterTheHomeScreensFirstRun() throws Exception {
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.DEFAULT_INPUT_METHOD, "garnonor.farsikeyboard/.RPS_SOFT_KEYBOARD_SimpleIMEService");
+		org.robolectric.Robolectric.setupActivity(RPS_SOFT_KEYBOARD_StartHomeActivity.class);
+		waitForDictionary();
+		start(0);
+		waitForDictionary();
+		tap(ime.kv, "س");
+		tap(ime.kv, "ل");
+		ListAdapter strip = ime.suggestionList.getAdapter();
+		assertTrue(strip.getCount() > 0);
+		for (int i = 0; i < strip.getCount(); i++)
+			assertTrue((String) strip.getItem(i), ((String) strip.getItem(i)).startsWith("سل"));
+	}
+
+	@Test
+	public void swipeAcrossLettersPutsTheDictionaryWordCapitalisedAtTheStartAndASpace() throws Exception {
+		prefs().edit().putBoolean("capsEnable", true).commit();
 		start(1);
 		waitForDictionary();
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, key("h"), t);
 		String[] path = { "h", "o", "m", "e" };
-		for (int i = 0; i < path.length; i++)
-			touch(MotionEvent.ACTION_MOVE, key(path[i]), t + 150 * (i + 1));
-		touch(MotionEvent.ACTION_UP, key("e"), t + 800);
-		ShadowLooper.idleMainLooper();
-		assertEquals("home", field.getText().toString());
+		for (int word = 0; word < 2; word++) {
+			long t = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, key("h"), t);
+			for (int i = 0; i < path.length; i++)
+				touch(MotionEvent.ACTION_MOVE, key(path[i]), t + 150 * (i + 1));
+			touch(MotionEvent.ACTION_UP, key("e"), t + 800);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(Arrays.asList("he"), ime.suggestions);
+		tap(ime.kv, "t");
+		assertEquals("Home home t", field.getText().toString());
 	}
 
 	@Test

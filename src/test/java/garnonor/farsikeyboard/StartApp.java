@@ -57,9 +57,11 @@ public class StartApp {
 		}
 	}
 
-	/** Runs the main looper until the dictionary task has finished. */
+	/** Runs the main looper until the background tasks (the dictionary loads among them) have finished. */
 	static void waitForDictionary() throws InterruptedException {
-		idleUntil(5000, () -> RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad);
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		idleUntil(5000, () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A text field on the preview screen. */
