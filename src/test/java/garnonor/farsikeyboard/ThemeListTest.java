@@ -87,6 +87,8 @@ public class ThemeListTest {
 
 	@Test
 	public void tappingABundledThemeAppliesItAndTheListMarksIt() throws Exception {
+		KeyboardServiceTest.prefs().edit().putInt("KeyTrans", 90).putInt("transparentTopbg", 90).putBoolean("isColorCodeChange", true).commit();
+		StartApp.reset();
 		open();
 		for (int tap = 0; tap < 2; tap++) {
 			tap(2);
@@ -102,10 +104,17 @@ public class ThemeListTest {
 		assertEquals("2pinkbow", KeyboardServiceTest.prefs().getString("folderName", ""));
 		assertEquals(true, checked(2));
 		assertFalse(checked(0));
+		// the same resets as a theme applied through the dialog
+		assertEquals(255, RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey);
+		assertEquals(255, RPS_SOFT_KEYBOARD_KeypadUtils.transparentTopbg);
+		assertFalse(RPS_SOFT_KEYBOARD_KeypadUtils.isColorCodeChange);
+		assertEquals(255, KeyboardServiceTest.prefs().getInt("KeyTrans", 0));
+		assertEquals(255, KeyboardServiceTest.prefs().getInt("transparentTopbg", 0));
+		assertFalse(KeyboardServiceTest.prefs().getBoolean("isColorCodeChange", true));
 	}
 
 	@Test
-	public void withTheUsersPhotoYesReplacesBothPhotosAndNoKeepsIt() throws Exception {
+	public void withTheUsersPhotosYesReplacesBothPhotosAndNoKeepsThem() throws Exception {
 		RPS_SOFT_KEYBOARD_KeypadUtils.setPhoto(app, 0);
 		RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet = true;
 		open();
@@ -117,6 +126,13 @@ public class ThemeListTest {
 		assertArrayEquals(album(0), photo("keyboard_image.png"));
 		assertArrayEquals(album(3), photo("keyboard_image_land.png"));
 		assertEquals(true, RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet);
+
+		RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet = true; // both photos the user's own
+		tap(5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertArrayEquals(album(0), photo("keyboard_image.png"));
+		assertArrayEquals(album(3), photo("keyboard_image_land.png"));
 
 		tap(4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -255,7 +255,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 							edit.putBoolean("isLandScapePhotoSet", false);
 							RPS_SOFT_KEYBOARD_KeypadUtils.setLandPhoto(getActivity(), tmpPos);
 
-						} else {
+						} else if (!RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet) {
 							RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet = false;
 							edit.putBoolean("isPhotoSet", false);
 							RPS_SOFT_KEYBOARD_KeypadUtils.setPortPhoto(getActivity(), tmpPos);
