@@ -175,10 +175,11 @@ public class AppScreensTest {
 		RPS_SOFT_KEYBOARD_FontLoadActivity fonts = Robolectric.buildActivity(
 				RPS_SOFT_KEYBOARD_FontLoadActivity.class, new Intent().putExtra("fontflg", true)).setup().get();
 		ListView list = fonts.findViewById(R.id.fontlist);
-		list.getAdapter().getView(6, null, list).findViewById(R.id.llm).performClick();
+		ShadowLooper.idleMainLooper();
+		PhotoScreenTest.tapOnScreen(fonts, list.getChildAt(6), -1);
 		assertEquals(6, prefs().getInt("CurrFontStyle", 0));
-		TextView marked = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.textlang);
-		TextView other = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textlang);
+		TextView marked = (TextView) list.getChildAt(6).findViewById(R.id.textlang);
+		TextView other = (TextView) list.getChildAt(2).findViewById(R.id.textlang);
 		assertEquals(0xFFFFFFFF, marked.getCurrentTextColor());
 		assertEquals(0xFF797979, other.getCurrentTextColor());
 

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -81,8 +82,21 @@ public class PhotoScreenTest {
 	}
 
 	void pick(int list, int position) {
-		AdapterView<?> v = view(list);
-		v.performItemClick(v.getChildAt(position), position, position);
+		tapOnScreen(screen, ((AdapterView<?>) view(list)).getChildAt(position), -1);
+	}
+
+	/**
+	 * Scrolls the screen to v as a user would, then taps it there: at x on it, or in its middle
+	 * when x is negative. A control out of the screen's reach takes no tap.
+	 */
+	static void tapOnScreen(Activity a, View v, float x) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		x = at[0] + (x < 0 ? v.getWidth() / 2f : x);
+		float y = at[1] + v.getHeight() / 2f;
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 
@@ -201,6 +215,7 @@ public class PhotoScreenTest {
 	@Test
 	public void textColourSwatchColoursTheLabelsAndIcons() {
 		open();
+		tapOnScreen(screen, view(R.id.buttonColor), -1);
 		pick(R.id.FontColorList, 5);
 		int color = screen.dialogColors[5];
 		assertEquals(color, RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode);
@@ -222,11 +237,11 @@ public class PhotoScreenTest {
 	public void transparencyBandsOnRelease() {
 		open();
 		SeekBar bar = view(R.id.setTranparentKeySeekBar);
-		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
 		int[][] bands = { { 100, 200 }, { 30, 200 }, { 200, 255 } }; // key alpha, top bar alpha
 		for (int[] band : bands) {
-			bar.setProgress(band[0]);
-			listener.onStopTrackingTouch(bar);
+			tapOnScreen(screen, bar, bar.getPaddingLeft() + track * band[0] / 255f);
+			assertEquals(band[0], bar.getProgress());
 			assertEquals(band[1], RPS_SOFT_KEYBOARD_KeypadUtils.transparentTopbg);
 			assertEquals(band[0], screen.selectedKeyboard_trans.getAlpha());
 		}
@@ -263,6 +278,7 @@ public class PhotoScreenTest {
 	@Test
 	public void freeTextColourIsSavedAndShownAndCancelChangesNothing() {
 		open();
+		tapOnScreen(screen, view(R.id.buttonColor), -1);
 		pick(R.id.FontColorList, 0);
 		pickOnHueBar(2 / 3f); // two thirds down the hue bar is green
 		settle();
