@@ -92,6 +92,8 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				InputConnection ic = getCurrentInputConnection();
+				if (currentWord(ic).length() == 0) // after a swipe: its word and space
+					ic.deleteSurroundingText(1, 0);
 				ic.deleteSurroundingText(currentWord(ic).length(), 0);
 				ic.commitText(suggestions.get(position) + " ", 1);
 				suggestions.clear();

@@ -189,9 +189,11 @@ public class KeyboardServiceTest {
 			touch(MotionEvent.ACTION_UP, key("e"), t + 800);
 			ShadowLooper.idleMainLooper();
 		}
+		assertEquals("Home home ", field.getText().toString());
 		assertEquals(Arrays.asList("he"), ime.suggestions);
+		ime.suggestionList.performItemClick(ime.suggestionList.getChildAt(0), 0, 0); // the other word replaces it
 		tap(ime.kv, "t");
-		assertEquals("Home home t", field.getText().toString());
+		assertEquals("Home he t", field.getText().toString());
 	}
 
 	@Test
