@@ -269,6 +269,16 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 	}
 
 	/**
+	 * Commits text, its first letter upper case when a capital is pending in a language with upper
+	 * case; the pending capital is then cleared.
+	 */
+	void commitWithPendingCapital(InputConnection ic, String text) {
+		ic.commitText(isCaps && kv.isEngChar() ? text.substring(0, 1).toUpperCase() + text.substring(1) : text, 1);
+		if (isCaps)
+			setCaps(false);
+	}
+
+	/**
 	 * Turns the swiped letters into the dictionary word ClassOfSwipe picks among the words that
 	 * begin and end with the first and last letters; false when there is none.
 	 */
@@ -288,9 +298,7 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 		suggestions.clear();
 		suggestions.addAll(swipe.getSuggestionList());
 		suggestions.remove(word);
-		ic.commitText((isCaps && kv.isEngChar() ? word.substring(0, 1).toUpperCase() + word.substring(1) : word) + " ", 1);
-		if (isCaps)
-			setCaps(false);
+		commitWithPendingCapital(ic, word + " ");
 		showSuggestions();
 		return true;
 	}
@@ -336,10 +344,7 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 		case -97886: // the language key opens its popup on press
 			return;
 		default:
-			String s = String.valueOf((char) primaryCode);
-			ic.commitText(isCaps && kv.isEngChar() ? s.toUpperCase() : s, 1);
-			if (isCaps)
-				setCaps(false);
+			commitWithPendingCapital(ic, String.valueOf((char) primaryCode));
 			break;
 		}
 		suggestions.clear();
