@@ -384,9 +384,8 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 					break;
 				}
 
-				// If the file is missing or fails to decode, the catch leaves
-				// selectedKeyboard_trans and topBg as they were. Later code that sets alpha on
-				// them expects both to be non-null.
+				// A key or top image that is missing or fails to decode falls back to the built-in
+				// theme's, as later code sets alpha on both.
 				Bitmap bitmaptmp = BitmapFactory.decodeFile(fKeyUnPress,
 						options);
 				topBg = Drawable
@@ -402,7 +401,10 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				selectedKeyboard_trans = npdunpress;
 
 			} catch (Exception e) {
+				selectedKeyboard_trans = (NinePatchDrawable) getResources().getDrawable(res[tmpThemeNo]);
 			}
+			if (topBg == null)
+				topBg = getResources().getDrawable(top_bg[tmpThemeNo]);
 
 		}
 
@@ -687,7 +689,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				}else{
 					RPS_SOFT_KEYBOARD_KeypadUtils.CurrBgColor = arg2;
 					RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor = dialogColors[arg2];
-					color = RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor;
+					bgcolor = RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor;
 
 					// The preset index is stored separately for portrait and landscape, while the
 					// color value itself is shared.
@@ -1097,7 +1099,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			keyB.setBackground(null);
 			keyN.setBackground(null);
 			keyM.setBackground(null);
-			keyM.setBackground(null);
+			keyM1.setBackground(null);
 			dot.setBackground(null);
 			comma.setBackground(null);
 			shift.setBackground(null);
@@ -1528,12 +1530,6 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				new clearTask().execute();
 			}
 
-			// The photo notification alarm is cancelled as soon as either orientation has no
-			// photo.
-			if (!(RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet)
-					|| !(RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet)) {
-				unsetAlarm();
-			}
 			change_photo_lay.setVisibility(View.GONE);
 			photo_select_lay.setVisibility(View.VISIBLE);
 
@@ -1609,6 +1605,12 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
+			// The photo notification alarm is cancelled as soon as either orientation has no
+			// photo.
+			if (!(RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet)
+					|| !(RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet)) {
+				unsetAlarm();
+			}
 			// The preview reads the file that doInBackground has just written, so this must run
 			// after it finishes.
 			if (!tmpflg) {
@@ -1837,17 +1839,19 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 							selectedImage1);
 
 					FileOutputStream out = new FileOutputStream(tmpFile);
-
-					selectedImage1.compress(Bitmap.CompressFormat.JPEG, 100,
-							out);
-					out.flush();
-					out.close();
+					try {
+						selectedImage1.compress(Bitmap.CompressFormat.JPEG, 100,
+								out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
-
+					Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+					break;
 				}
 
-				// The crop screen opens even if the copy above failed. The flag tells it which
-				// orientation the image is for.
+				// The flag tells the crop screen which orientation the image is for.
 				Intent newIntent1 = new Intent(
 						RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.this,
 						RPS_SOFT_KEYBOARD_ImageCropActivity.class);
@@ -1878,13 +1882,17 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 							selectedImage1);
 
 					FileOutputStream out = new FileOutputStream(tmpFile);
-
-					selectedImage1.compress(Bitmap.CompressFormat.JPEG, 100,
-							out);
-					out.flush();
-					out.close();
+					try {
+						selectedImage1.compress(Bitmap.CompressFormat.JPEG, 100,
+								out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+					break;
 				}
 
 				Intent newIntent = new Intent(

@@ -22,8 +22,8 @@ import com.edmodo.cropper.CropImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -55,7 +55,7 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 
 		setContentView(R.layout.rps_soft_keyboard_image_crop);
 		
-		shPref = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		shPref = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edt = shPref.edit();
 		
 		android.view.WindowManager mgr = (android.view.WindowManager) this
@@ -155,9 +155,9 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 		// second of that day, then repeats daily.
 		calendar.setTimeInMillis(System.currentTimeMillis()
 				+ RPS_SOFT_KEYBOARD_KeypadUtils.sevendayMillisecond);
-		// Stored but only written out when a later apply or commit runs; onPostExecute calls this
-		// after committing.
+		// onPostExecute calls this after its own commit, so the time is committed here.
 		edt.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+		edt.commit();
 
 		calendar.set(Calendar.HOUR_OF_DAY, RPS_SOFT_KEYBOARD_KeypadUtils.HourNoti);
 		calendar.set(Calendar.MINUTE, RPS_SOFT_KEYBOARD_KeypadUtils.MinuteNoti);
@@ -216,8 +216,9 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 							RPS_SOFT_KEYBOARD_KeypadUtils.DynamicKeyboardHeight, false);				
 				}catch (Exception e) {							
 				}
-				bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			}else{
 				try{
 					// Screen height is used as the width, because in landscape the long side
@@ -228,15 +229,15 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 				}catch (Exception e) {					
 				}
 					
-				bmp.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(landscapeImage));
+				FileOutputStream out = new FileOutputStream(landscapeImage);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				}
-				// Only the portrait file is invalidated in Picasso's cache, even after a landscape
-				// save.
-				Picasso.with(getApplicationContext()).invalidate(file);
+				// The saved file is invalidated in Picasso's cache.
+				Picasso.with(getApplicationContext()).invalidate(portImage ? file : landscapeImage);
 				
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 			return null;
 		}

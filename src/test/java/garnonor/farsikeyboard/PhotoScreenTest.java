@@ -20,12 +20,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -173,6 +175,9 @@ public class PhotoScreenTest {
 	public void backgroundSwatchOrPickedColourSetsBothFlagsAndCancelChangesNothing() {
 		open();
 		int[] swatches = screen.dialogColors;
+		ViewGroup list = view(R.id.BgColorList);
+		for (int i = 1; i < 4; i++) // each swatch shows its own colour
+			assertEquals(swatches[i], ((GradientDrawable) ((ViewGroup) list.getChildAt(i)).getChildAt(0).getBackground()).getColor().getDefaultColor());
 		pick(R.id.BgColorList, 3);
 		assertEquals(swatches[3], RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor);
 		assertTrue(RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange && RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange);
@@ -235,6 +240,8 @@ public class PhotoScreenTest {
 
 	@Test
 	public void transparencyBandsOnRelease() {
+		prefs().edit().putBoolean("onlineThemeSelected", true).commit(); // a theme whose key image is missing
+		RPS_SOFT_KEYBOARD_KeypadUtils.setStaticVariables(app);
 		open();
 		SeekBar bar = view(R.id.setTranparentKeySeekBar);
 		int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();

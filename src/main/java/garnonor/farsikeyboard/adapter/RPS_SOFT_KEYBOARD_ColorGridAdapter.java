@@ -60,10 +60,10 @@ public class RPS_SOFT_KEYBOARD_ColorGridAdapter extends BaseAdapter {
 		ImageView icon = new ImageView(rpsCtx);
 
 		GradientDrawable d = (GradientDrawable) rpsCtx.getResources()
-				.getDrawable(R.drawable.rps_roundrect);
+				.getDrawable(R.drawable.rps_roundrect).mutate();
 
-		// Unboxing the Integer from getItem; the tint is applied to the drawable returned by
-		// getDrawable.
+		// Unboxing the Integer from getItem; the tint is applied to this cell's own copy of the
+		// drawable.
 		d.setColor((Integer) getItem(position));
 
 		// setBackground exists from API 16; older devices need the deprecated

@@ -66,7 +66,7 @@ public class RPS_SOFT_KEYBOARD_ColorListAdapter extends BaseAdapter {
 		} else {
 
 			GradientDrawable d = (GradientDrawable) rpsCtx.getResources()
-					.getDrawable(R.drawable.rps_roundrect);
+					.getDrawable(R.drawable.rps_roundrect).mutate();
 
 			d.setColor((Integer) getItem(position));
 

@@ -70,6 +70,7 @@ public class RPS_SOFT_KEYBOARD_FontListAdapter extends BaseAdapter {
 		}
 		// fill data
 		ViewHolder holder = (ViewHolder) view.getTag();
+		holder.txt_font.setText(dialogColors.get(position));
 		// Position 0 is the system default font and has no asset entry read, so fontFromAsset
 		// needs an entry for every other position.
 		if (position == 0) {
