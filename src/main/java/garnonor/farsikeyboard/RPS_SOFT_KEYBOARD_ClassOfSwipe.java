@@ -60,9 +60,10 @@ public class RPS_SOFT_KEYBOARD_ClassOfSwipe {
 			}
 		}
 
-		// Results from the previous swipe are cleared only after seeding, and when no seed
-		// survives nothing below runs, so longestString keeps its previous value.
+		// Results from the previous swipe are cleared only after seeding; when no seed survives
+		// nothing below runs, and the suggestion is the first dictionary entry, as before any swipe.
 		finalResults.clear();
+		longestString = dict[0];
 
 		// a recursive operation to get suggestion list form the beginning
 		if (firstChars.size() > 0) {

@@ -824,6 +824,11 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 						RPS_SOFT_KEYBOARD_KeypadUtils.isSwipe = false;	
 					}
 					
+				} else {
+					// A gesture that left swipe mode publishes nothing, but its letters and trail
+					// are dropped too, so the next swipe starts clean.
+					hitLatter = "";
+					rpsPaths.clear();
 				}
 			}
 			catch (Exception e) {

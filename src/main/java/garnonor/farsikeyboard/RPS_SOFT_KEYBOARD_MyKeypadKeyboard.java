@@ -22,8 +22,9 @@ public class RPS_SOFT_KEYBOARD_MyKeypadKeyboard extends Keyboard {
 
         // Stores the row height the layout XML gave before it is overridden.
         lastHeight=getKeyHeight()+getVerticalGap();
-        // This constructor never sets rpsKeyHeight, so it is still 0 here and every key gets
-        // height 0.
+        // Keys keep the height and gap that the layout XML gave.
+        rpsKeyHeight=getKeyHeight();
+        rpsVerticleGap=getVerticalGap();
         setKeyHeight(rpsKeyHeight); 
         ctx=context;
     }
@@ -85,6 +86,7 @@ public class RPS_SOFT_KEYBOARD_MyKeypadKeyboard extends Keyboard {
      */
     protected void setKeyHeight(int px) {
             int cy=0;
+            margin=0;
             for(Key k:getKeys()){
                 k.height=px;
 

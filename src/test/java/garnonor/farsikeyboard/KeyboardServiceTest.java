@@ -183,6 +183,23 @@ public class KeyboardServiceTest {
 		String[] path = { "h", "o", "m", "e" };
 		for (int word = 0; word < 2; word++) {
 			long t = SystemClock.uptimeMillis();
+			if (word == 1) { // a swipe that a second finger ended leaves no letters for the next one
+				touch(MotionEvent.ACTION_DOWN, key("t"), t);
+				touch(MotionEvent.ACTION_MOVE, key("y"), t + 150);
+				MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+				MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+				for (int i = 0; i < 2; i++) {
+					fingers[i].id = i;
+					at[i].x = key("y").x + 10 * i;
+					at[i].y = key("y").y + 10;
+				}
+				ime.kv.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+				touch(MotionEvent.ACTION_UP, key("y"), t + 400);
+				ShadowLooper.idleMainLooper();
+				field.setText("Home "); // the keys that gesture typed
+				field.setSelection(5);
+				t += 1000;
+			}
 			touch(MotionEvent.ACTION_DOWN, key("h"), t);
 			for (int i = 0; i < path.length; i++)
 				touch(MotionEvent.ACTION_MOVE, key(path[i]), t + 150 * (i + 1));

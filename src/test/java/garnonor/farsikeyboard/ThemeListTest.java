@@ -3,6 +3,7 @@ package garnonor.farsikeyboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import garnonor.farsikeyboard.online.RPS_SOFT_KEYBOARD_URLFind;
 public class ThemeListTest {
 
 	Context app = RuntimeEnvironment.getApplication();
+	ActivityController<RPS_SOFT_KEYBOARD_ListThemeActivity> screen;
 	RPS_SOFT_KEYBOARD_ListThemeActivity list;
 	GridView grid;
 
@@ -49,7 +52,8 @@ public class ThemeListTest {
 	}
 
 	void open() throws Exception {
-		list = Robolectric.setupActivity(RPS_SOFT_KEYBOARD_ListThemeActivity.class);
+		screen = Robolectric.buildActivity(RPS_SOFT_KEYBOARD_ListThemeActivity.class).setup();
+		list = screen.get();
 		grid = (GridView) list.findViewById(R.id.gridView1);
 		StartApp.idleUntil(2000, () -> grid.getAdapter() != null);
 	}
@@ -111,6 +115,11 @@ public class ThemeListTest {
 		assertEquals(255, KeyboardServiceTest.prefs().getInt("KeyTrans", 0));
 		assertEquals(255, KeyboardServiceTest.prefs().getInt("transparentTopbg", 0));
 		assertFalse(KeyboardServiceTest.prefs().getBoolean("isColorCodeChange", true));
+
+		grid.performItemClick(null, 1, 1);
+		screen.pause().stop().destroy(); // the user leaves before the theme is applied
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 				false);
 
 		prefs = RPS_SOFT_KEYBOARD_ListThemeActivity.activity.getSharedPreferences(THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
@@ -120,8 +120,8 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 	}
 
 	/**
-	 * The list is cleared first because GetTHemes appends to the same listData; without this every
-	 * restart would duplicate all entries.
+	 * The shown list is cleared first; each GetTHemes fills a list of its own, which becomes
+	 * listData when it is done, so a task still running from an earlier start adds nothing to it.
 	 */
 	@Override
 	public void onStart() {
@@ -313,6 +313,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 		@Override
 		protected ArrayList<RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel> doInBackground(
 				String... params) {
+			ArrayList<RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel> themes = new ArrayList<RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel>();
 
 			RPS_SOFT_KEYBOARD_ListThemeActivity.activity
 					.getPackageManager().getInstalledApplications(
@@ -332,7 +333,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 			// index in names; onItemClick depends on this.
 			for (int i = 0; i < names.length; i++) {
 
-				listData.add(new RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel(
+				themes.add(new RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel(
 						"file:///android_asset/albums/" + names[i], true));
 
 			}
@@ -345,11 +346,11 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 				ArrayList<String> ThemeData = getThemePath();
 
 				for (int i = 0; i < ThemeData.size(); i++)
-					listData.add(new RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel(ThemeData.get(i),
+					themes.add(new RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel(ThemeData.get(i),
 							false));
 			}
 
-			return listData;
+			return themes;
 		}
 
 		/**
@@ -363,7 +364,8 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 			if (Folder.exists() && Folder.isDirectory()) {
 				File[] listOfFiles = Folder.listFiles();
 
-				for (File dir : listOfFiles) {
+				// listFiles gives null when the folder cannot be read.
+				for (File dir : listOfFiles == null ? new File[0] : listOfFiles) {
 					if (dir.isDirectory()) {
 						count++;
 					}
@@ -399,6 +401,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 		protected void onPostExecute(ArrayList<RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel> result) {
 			if (RPS_SOFT_KEYBOARD_KeypadUtils.isStatic)
 				selectedPackName = "Static Selected";
+			listData = result;
 			adapter = new RPS_SOFT_KEYBOARD_LazyThemeAdapter(RPS_SOFT_KEYBOARD_ListThemeActivity.activity,
 					listData, selectedPackName);
 			gv.setAdapter(adapter);
@@ -425,6 +428,9 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 
 						@Override
 						public void run() {
+							// The user may have left the screen during the delay.
+							if (getActivity() == null)
+								return;
 
 							// With no custom photo or background colour there is nothing to keep,
 							// so the theme is applied directly; otherwise the user is asked first.

@@ -21,7 +21,7 @@ public class RPS_SOFT_KEYBOARD_PrefetchDataGet extends AsyncTask<Void, Void, Boo
 	String subFolderName;
 
 	/**
-	 * This constructor sets no callback, so onPostExecute would fail on a null loadInterface.
+	 * This constructor sets no callback, so onPostExecute reports nothing.
 	 */
 	public RPS_SOFT_KEYBOARD_PrefetchDataGet(Activity activity) {
 		this.activity = activity;
@@ -80,7 +80,7 @@ public class RPS_SOFT_KEYBOARD_PrefetchDataGet extends AsyncTask<Void, Void, Boo
 		if (isavailable) {
 			if (!result)
 				loadInterface.onlistLoaded(imageUrls);
-		} else
+		} else if (loadInterface != null)
 			loadInterface.isInternetAvailable(isavailable);
 	}
 
