@@ -37,6 +37,7 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 
 			if (imChange != null)
 				imChange.cancel();
+			RPS_SOFT_KEYBOARD_KeypadUtils.timer.cancel();
 		} catch (Exception e) {
 
 		}
@@ -87,9 +88,9 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 				// timer every 500 ms while the user is away.
 				Intent i = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
 				startActivityForResult(i, 7);
-				// The old timer is purged and replaced, and the old receiver is cancelled, so only
+				// The old timer is cancelled and replaced, and the old receiver is cancelled, so only
 				// one poller is ever scheduled.
-				RPS_SOFT_KEYBOARD_KeypadUtils.timer.purge();
+				RPS_SOFT_KEYBOARD_KeypadUtils.timer.cancel();
 				RPS_SOFT_KEYBOARD_KeypadUtils.timer = null;
 				RPS_SOFT_KEYBOARD_KeypadUtils.timer = new Timer();
 				if (imChange != null)
@@ -133,6 +134,9 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 
 		String id = Settings.Secure.getString(getApplicationContext()
 				.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		// No default input method set: this keyboard is not the default.
+		if (id == null)
+			return false;
 
 		ComponentName defaultInputMethod = ComponentName
 				.unflattenFromString(id);
@@ -140,7 +144,6 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 		myInputMethod = new ComponentName(getApplicationContext(),
 				RPS_SOFT_KEYBOARD_SimpleIMEService.class);
 
-		// If no default is set, unflattenFromString gets null and the comparison is false.
 		return myInputMethod.equals(defaultInputMethod);
 
 	}

@@ -107,6 +107,9 @@ public class RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask extends
 
                     String name = cur.getString(cur
                             .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    // A contact without a display name adds nothing.
+                    if (name == null)
+                        continue;
 
                     if (name.contains(" ")) {
                         // Multi-word names are split on single spaces, so "Ann  Lee" also adds an
@@ -130,6 +133,7 @@ public class RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask extends
                     }
                 }
             }
+            cur.close();
 
         } catch (Exception e) {
         }
@@ -162,6 +166,7 @@ public class RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask extends
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
         }
 

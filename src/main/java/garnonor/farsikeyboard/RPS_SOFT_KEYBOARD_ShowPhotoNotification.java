@@ -30,9 +30,15 @@ public class RPS_SOFT_KEYBOARD_ShowPhotoNotification extends Service { //Service
 		mTimer = new Timer();
 		
         // The first run is 2 seconds after creation and then every 2 seconds, until
-        // PhotoNotification succeeds and cancels the timer. If the keyboard is never enabled and
-        // set, it keeps firing every 2 seconds.
+        // PhotoNotification succeeds and cancels the timer, or the service is destroyed. If the
+        // keyboard is never enabled and set, it keeps firing every 2 seconds meanwhile.
         mTimer.schedule(timerTask ,2000 ,2000);  // create a timer and call PhotoNotification after particular duration
+    }
+    @Override
+    public void onDestroy() {
+        // A service stopped from outside stops polling too.
+        mTimer.cancel();
+        super.onDestroy();
     }
     @Override
     public IBinder onBind(Intent intent) {
@@ -88,7 +94,7 @@ public class RPS_SOFT_KEYBOARD_ShowPhotoNotification extends Service { //Service
 		// 0) so that cancel below replaces that alarm rather than adding a second one.
 		PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent , PendingIntent.FLAG_CANCEL_CURRENT);      
 		
-		SharedPreferences prefs = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		
 		
@@ -171,8 +177,9 @@ String id = Settings.Secure
 .getApplicationContext()
 .getContentResolver(),
                     Settings.Secure.DEFAULT_INPUT_METHOD);
-// If no default input method is set, the id may be null. The equals test below is then false
-// rather than throwing.
+// If no default input method is set, the id is null and this keyboard is not the default.
+if (id == null)
+	return false;
 ComponentName defaultInputMethod = ComponentName
 .unflattenFromString(id);
 ComponentName myInputMethod = new ComponentName(

@@ -35,6 +35,7 @@ public class RPS_SOFT_KEYBOARD_StartBootKeypadActivity extends Activity //This A
 	@Override
 	protected void onDestroy() {
 		
+		rpsact = null;
 		System.gc();
 		super.onDestroy();
 	}
@@ -114,6 +115,8 @@ public class RPS_SOFT_KEYBOARD_StartBootKeypadActivity extends Activity //This A
                     while ( cur.moveToNext() )
                     {
                         String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); //contact name
+                        if (name == null) // a contact without a display name adds nothing
+                            continue;
 						
 						//split name word
 						if(name.contains(" "))
@@ -136,6 +139,7 @@ public class RPS_SOFT_KEYBOARD_StartBootKeypadActivity extends Activity //This A
 						}
                     }
                 }
+                cur.close();
 			}catch(Exception e)
 			{}
 		 try
@@ -144,7 +148,7 @@ public class RPS_SOFT_KEYBOARD_StartBootKeypadActivity extends Activity //This A
 			 Cursor cursor = getContentResolver().query(dic, null, null,
 						null, null);
 				// User dictionary entries are split and de-duplicated in the same way as contact
-				// names. The cursor is never closed.
+				// names.
 				while (cursor.moveToNext()) {
 					String word = cursor.getString(cursor
 							.getColumnIndex(UserDictionary.Words.WORD));
@@ -163,6 +167,7 @@ public class RPS_SOFT_KEYBOARD_StartBootKeypadActivity extends Activity //This A
 					    RPS_SOFT_KEYBOARD_KeypadUtils.SuggestionWords.add(word);
 					}
 				}
+				cursor.close();
 			}
 		 catch(Exception e)
 		 {}

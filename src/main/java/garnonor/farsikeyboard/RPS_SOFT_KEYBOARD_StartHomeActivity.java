@@ -283,7 +283,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
             @Override
             public void onComplete(RippleView rippleView) {
 
-                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
@@ -383,9 +383,11 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     }
 
     private boolean KbdIsSet() {
-        // The secure setting can be null when no default is set. ComponentName.unflattenFromString
-        // then returns null, and equals(null) gives false.
+        // The secure setting can be null when no default is set; this keyboard is then not the
+        // default.
         String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        if (id == null)
+            return false;
         ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
         ComponentName myInputMethod = new ComponentName(getApplicationContext(), RPS_SOFT_KEYBOARD_SimpleIMEService.class);
         return myInputMethod.equals(defaultInputMethod);
@@ -451,6 +453,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                 out.close();
             }
 
+            is.close();
             is = getAssets().open("english.txt");
             String data;
             RPS_SOFT_KEYBOARD_KeypadUtils.IsDictLoad = true;
@@ -493,7 +496,6 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     /**
      * Adds contact display names and user dictionary words to SuggestionWords, splitting on
      * spaces. A duplicate check keeps each token once. Example: "Ann Lee" adds "Ann" and "Lee".
-     * The cursors are not closed.
      */
     public void rpsGetMobileData() {
         try {
@@ -508,6 +510,9 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                     String name = cur
                             .getString(cur
                                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    // A contact without a display name adds nothing.
+                    if (name == null)
+                        continue;
                     // Splitting on single spaces turns double spaces into empty tokens. Those
                     // tokens are added once, like any other word.
                     if (name.contains(" ")) {
@@ -531,6 +536,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
             } else {
                 Log.d("main", "cursor getcount 0");
             }
+            cur.close();
         } catch (Exception ex) {
             Log.d("main", "rpsGetMobileData exception " + ex);
         }
@@ -555,6 +561,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                     }
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
         }
 
@@ -619,10 +626,9 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                 startActivity(intent);
                 break;
             case R.id.rateusLay: {
-                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                // The fallback opens the same web address. It throws again if no app can handle
-                // ACTION_VIEW for it.
+                // Without a store app, the fallback opens the store's web page.
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
@@ -698,7 +704,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                     break;
 
                     case 1: {
-                        Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+                        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         try {
                             startActivity(goToMarket);
@@ -735,9 +741,8 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     String[] arr = new String[]{"Tell Your Friend", "Rate Us"};
 
     /**
-     * This runs on a background thread, so the Toast in the catch is shown off the UI thread. The
-     * streams are not closed, and a failed copy can leave a partial file that later existence
-     * checks accept.
+     * This runs on a background thread, so the Toast in the catch is posted to the UI thread. A
+     * failed copy can leave a partial file that later existence checks accept.
      */
     private void copyFile(String filename, File destFile) {
         AssetManager assets = getAssets();
@@ -754,7 +759,20 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+                }
+            });
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -99,6 +100,15 @@ public class AppScreensTest {
 	}
 
 	@Test
+	public void homeTellsTheUserWhenTheDictionaryCannotBeCopied() throws Exception {
+		device(true, ME);
+		new File(app.getFilesDir(), "dictionaries").createNewFile(); // a file where its folder belongs
+		Robolectric.setupActivity(RPS_SOFT_KEYBOARD_StartHomeActivity.class);
+		StartApp.waitForDictionary();
+		assertEquals("Failed to copy english dictionary", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void homeOpensTheEnableScreenUnlessBothEnabledAndDefaultAndClosesWithoutOk() {
 		device(true, "com.other.keyboard/.Ime");
 		RPS_SOFT_KEYBOARD_StartHomeActivity home = Robolectric.setupActivity(RPS_SOFT_KEYBOARD_StartHomeActivity.class);
@@ -110,7 +120,7 @@ public class AppScreensTest {
 
 	@Test
 	public void enableScreenPollsUntilEnabledReturnsOkWhenDefaultAndRemindsWhenNot() throws Exception {
-		device(false, "com.other.keyboard/.Ime");
+		device(false, null); // no default input method yet
 		ActivityController<RPS_SOFT_KEYBOARD_EnableKeyBoardActivity> c = Robolectric.buildActivity(RPS_SOFT_KEYBOARD_EnableKeyBoardActivity.class).setup();
 		RPS_SOFT_KEYBOARD_EnableKeyBoardActivity enable = c.get();
 		enable.findViewById(R.id.rippleView1).performClick();
