@@ -182,8 +182,8 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
 
         final File english = new File(dir.getAbsolutePath() + "/" + "English.txt");
         // The asset copy runs off the main thread only when English.txt is missing. AddNewWordDict
-        // may also write this same file if it is still missing, so the two can race on first
-        // launch.
+        // may also write this same file if it is still missing; both hold this screen's lock, so
+        // the two writes do not overlap.
         if (!english.exists()) {
             class loaddictask extends AsyncTask<Void, Void, Void> {
                 @Override
@@ -435,15 +435,17 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     }
 
     @SuppressWarnings("resource")
-    public void AddNewWordDict() {
+    public synchronized void AddNewWordDict() {
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
-            InputStream is = getAssets().open("english.txt");
+            is = getAssets().open("english.txt");
             File engDict = new File(RPS_SOFT_KEYBOARD_KeypadUtils.rootPath + "/dictionaries/English.txt");
             if (!engDict.getParentFile().exists()) {
                 engDict.getParentFile().mkdirs();
             }
             if (!engDict.exists()) {
-                FileOutputStream out = new FileOutputStream(engDict);
+                out = new FileOutputStream(engDict);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = is.read(buffer)) != -1) {
@@ -470,6 +472,14 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
             reader.close();
             is.close();
         } catch (IOException e) {
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -744,7 +754,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
      * This runs on a background thread, so the Toast in the catch is posted to the UI thread. A
      * failed copy can leave a partial file that later existence checks accept.
      */
-    private void copyFile(String filename, File destFile) {
+    private synchronized void copyFile(String filename, File destFile) {
         AssetManager assets = getAssets();
 
         InputStream in = null;
