@@ -93,9 +93,9 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	 * This starts as opaque black. The background picker opens on this value and overwrites it
 	 * when the user confirms a color.
 	 */
-	int bgcolor = 0xff000000;
+	int bgcolor = Color.BLACK;
 	// text color
-	int color = 0xffffff00;
+	int color = Color.YELLOW;
 	/**
 	 * These request codes share one switch in onActivityResult. Any other code, including the crop
 	 * screen's 0x007, lands in the default branch.
@@ -188,7 +188,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 		String state = Environment.getExternalStorageState();
 
-		prefs = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, 0);
+		prefs = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, MODE_PRIVATE);
 		edtr = prefs.edit();
 
 		Typeface titlestyle = Typeface.createFromAsset(getAssets(), "heavy.otf");
@@ -975,7 +975,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	 */
 	private void setKeyBg() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			keyQ.setBackground(selectedKeyboard_trans);
 			keyW.setBackground(selectedKeyboard_trans);
 			keyE.setBackground(selectedKeyboard_trans);
@@ -1068,7 +1068,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	 */
 	private void setKeyBgEmpty() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			keyQ.setBackground(null);
 			keyW.setBackground(null);
 			keyE.setBackground(null);
@@ -1439,7 +1439,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		EnterDrawable.setColorFilter(new PorterDuffColorFilter(
 				RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode, PorterDuff.Mode.SRC_IN));
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			ivDel.setBackground(DeleteDrawable);
 			ivEnter.setBackground(EnterDrawable);
@@ -2085,7 +2085,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 			// repeat daily
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-					(1000 * 60 * 60 * 24), contentIntent);
+					AlarmManager.INTERVAL_DAY, contentIntent);
 
 			Intent it = new Intent(getApplicationContext(),
 					RPS_SOFT_KEYBOARD_StartHomeActivity.class);
@@ -2180,7 +2180,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 			// repeat daily
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-					(1000 * 60 * 60 * 24), contentIntent);
+					AlarmManager.INTERVAL_DAY, contentIntent);
 		}
 		System.gc();
 		super.onDestroy();

@@ -269,8 +269,7 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 				edt.commit();
 			pd.dismiss();
 			startImageAlarm();
-			// -1 equals Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 
 			super.onPostExecute(result);

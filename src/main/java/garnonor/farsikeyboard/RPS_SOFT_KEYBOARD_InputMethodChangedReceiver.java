@@ -44,7 +44,7 @@ public class RPS_SOFT_KEYBOARD_InputMethodChangedReceiver extends TimerTask {
 
             // Above API 20, getRunningTasks only reports the caller's own tasks, so the first
             // running process is used instead.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 appProcesses = actMgr.getRunningAppProcesses().get(0).processName;
             } else {
 

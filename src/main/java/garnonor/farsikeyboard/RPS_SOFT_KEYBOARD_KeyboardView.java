@@ -490,9 +490,9 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		case -2831:
 		case -2830:
 		case -2264:
-		case -5:
-		case -4:
-		case -1:
+		case Keyboard.KEYCODE_DELETE:
+		case Keyboard.KEYCODE_DONE:
+		case Keyboard.KEYCODE_SHIFT:
 		case 32:
 			break;
 		default:
@@ -622,7 +622,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		}
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showLngPressPrevPopup(Key key, char primarycode) {
 		
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  	
@@ -730,7 +730,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 			if(primaryCode == Keyboard.KEYCODE_DELETE){
 				dismissPreviewPopUp();
 			} else if(primaryCode != -978903
-				&& primaryCode != -4
+				&& primaryCode != Keyboard.KEYCODE_DONE
 				&& primaryCode != 32
 				&& primaryCode != -2830
 				&& primaryCode != -2831
@@ -870,9 +870,9 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 						case -6002:
 						case -2831:
 						case -2830:
-						case -5:
-						case -4:
-						case -1:
+						case Keyboard.KEYCODE_DELETE:
+						case Keyboard.KEYCODE_DONE:
+						case Keyboard.KEYCODE_SHIFT:
 						case 32:
 							break;	
 						default :try{
@@ -1132,7 +1132,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 	        }
 			
 	        // setBackground exists from API 16 on; older versions use the deprecated setter.
-	        if (Build.VERSION.SDK_INT >= 16) {			        	            
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {			        	            
 				RPS_SOFT_KEYBOARD_KeypadUtils.tt.setBackground(popupDrawable);
 			} else {							      
 				RPS_SOFT_KEYBOARD_KeypadUtils.tt.setBackgroundDrawable(popupDrawable);

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -47,7 +48,7 @@ public class RPS_SOFT_KEYBOARD_ShowPhotoNotification extends Service { //Service
     
     
     
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void PhotoNotification(){
     	
     	// Nothing is shown, rescheduled or stopped unless this app's keyboard is both enabled and
@@ -160,7 +161,7 @@ public class RPS_SOFT_KEYBOARD_ShowPhotoNotification extends Service { //Service
     private boolean KeyboardIsEnabled()
     {
 InputMethodManager im = (InputMethodManager) RPS_SOFT_KEYBOARD_ShowPhotoNotification.this
-.getSystemService(RPS_SOFT_KEYBOARD_SimpleIMEService.INPUT_METHOD_SERVICE);
+.getSystemService(Context.INPUT_METHOD_SERVICE);
 // This is a substring test on the list's toString, so any enabled input method whose text includes
 // this package name counts as enabled.
 String list = im.getEnabledInputMethodList().toString();

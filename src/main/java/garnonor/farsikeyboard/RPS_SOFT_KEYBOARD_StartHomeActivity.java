@@ -109,7 +109,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
 
         // Later code picks apply() over commit() and executeOnExecutor() over execute() from this
         // flag, so it must be set before any of those branches run.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RPS_SOFT_KEYBOARD_KeypadUtils.isUpHoneycomb = true;
         }
         // Keyboard photos are stored under external app storage when media is mounted. They fall
@@ -317,7 +317,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
             edit.putInt("textColorCode", Color.WHITE);
             edit.putInt("tmpPos", 0);
             emojiSupported();
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 RPS_SOFT_KEYBOARD_KeypadUtils.isUpHoneycomb = true;
             }
             if (RPS_SOFT_KEYBOARD_KeypadUtils.isUpHoneycomb) {

@@ -68,7 +68,7 @@ public class RPS_SOFT_KEYBOARD_ColorGridAdapter extends BaseAdapter {
 
 		// setBackground exists from API 16; older devices need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			icon.setBackground(d);
 		} else {
 			icon.setBackgroundDrawable(d);

@@ -1,6 +1,7 @@
 package garnonor.farsikeyboard.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class RPS_SOFT_KEYBOARD_EmojiImageAdapter3 extends BaseAdapter {
 				.findViewById(R.id.imageView1);
 		icon1 = (ImageView) v.findViewById(R.id.imageView2);
 		holder.rlbg = (RelativeLayout) v.findViewById(R.id.lybg);
-		holder.rlbg.setBackgroundColor(0x00000000);
+		holder.rlbg.setBackgroundColor(Color.TRANSPARENT);
 
 		// emojisupport chooses between the text view and the image view; exactly one is visible.
 		if (RPS_SOFT_KEYBOARD_KeypadUtils.emojisupport) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class RPS_SOFT_KEYBOARD_KeypadAdapter extends BaseAdapter {
 		// Selection is persisted to the theme prefs file, so the chosen language survives
 		// restarts.
 		this.shpref = rpsCtx.getSharedPreferences(
-				RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, 0);
+				RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		this.edt = this.shpref.edit();
 
 		layInflate = (LayoutInflater) context
@@ -139,7 +140,7 @@ public class RPS_SOFT_KEYBOARD_KeypadAdapter extends BaseAdapter {
 	/**
 	 * Strips everything from the first "(" or else the first "."; "Farsi (IR).0" becomes "Farsi ".
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setSelectLangName(String name) {
 
 		if (name.contains("("))

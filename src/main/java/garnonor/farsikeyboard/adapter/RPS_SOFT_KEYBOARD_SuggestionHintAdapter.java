@@ -2,6 +2,7 @@ package garnonor.farsikeyboard.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class RPS_SOFT_KEYBOARD_SuggestionHintAdapter extends BaseAdapter {
 		holder.txt_Mediumtext.setText(LngName.get(position));
 
 		// Transparent, so the strip background shows through.
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 
 		return view;
 	}

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ import garnonor.farsikeyboard.RPS_SOFT_KEYBOARD_SimpleIMEService;
  * Fragment listing the keyboard themes bundled under the "albums" assets folder, followed by one
  * entry per sub-folder of the SDPATH directory.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 
 	GridView gv;
