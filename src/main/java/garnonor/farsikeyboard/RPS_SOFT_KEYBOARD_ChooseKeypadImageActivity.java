@@ -339,7 +339,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 			selectedKeyboard_trans = (NinePatchDrawable) getResources()
 					.getDrawable(res[prefs.getInt("tmpPos", 0)]);
-			topBg = (Drawable) getResources().getDrawable(
+			topBg = getResources().getDrawable(
 					top_bg[prefs.getInt("tmpPos", 0)]);
 
 		} else {
@@ -1258,8 +1258,6 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		transSeekBar = (SeekBar) findViewById(R.id.setTranparentKeySeekBar);
 		// The seek bar shares the 0 to 255 alpha scale of transparentKey, so the stored value is
 		// used as progress directly. For example, a stored 255 puts the thumb at the far end.
-		int i = ((RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey * 100) / 255);
-
 		transSeekBar.setProgress(RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey);
 		transSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -1299,11 +1297,9 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				// The top bar alpha follows the key alpha only inside one band. At 40 or below it
 				// keeps its last value. From 41 to 127 it is doubled, so 100 becomes 200 and 127
 				// becomes 254. Above 127 it is pinned at 255, fully opaque.
-				int i = ((RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey * 100) / 255);
-
 				if (RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey <= 127) {
 					if (RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey > 40) {
-						RPS_SOFT_KEYBOARD_KeypadUtils.transparentTopbg = (RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey) * 2;
+						RPS_SOFT_KEYBOARD_KeypadUtils.transparentTopbg = RPS_SOFT_KEYBOARD_KeypadUtils.transparentKey * 2;
 
 					}
 				} else {

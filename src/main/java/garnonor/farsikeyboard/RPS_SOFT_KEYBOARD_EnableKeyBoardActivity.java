@@ -79,7 +79,7 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 		if (!isKbdEnable)
 			btnKbdSwitch.setEnabled(isKbdSet);
 		else
-			btnKbdSwitch.setEnabled(!isKbdEnable ? true : false);
+			btnKbdSwitch.setEnabled(!isKbdEnable);
 
 		rplEnable.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
@@ -163,11 +163,11 @@ public class RPS_SOFT_KEYBOARD_EnableKeyBoardActivity extends Activity {
 		}
 		isKbdSet = KbdIsSet();
 		if (!isKbdEnable)
-			btnKbdEnable.setEnabled(!isKbdEnable ? true : false);
+			btnKbdEnable.setEnabled(!isKbdEnable);
 		else {
 			if (!isKbdSet) {
 				btnKbdEnable.setEnabled(!isKbdEnable);
-				btnKbdSwitch.setEnabled(!isKbdSet ? true : false);
+				btnKbdSwitch.setEnabled(!isKbdSet);
 			} else {
 				// Enabled and set as default completes the flow, so the activity reports RESULT_OK
 				// and closes.

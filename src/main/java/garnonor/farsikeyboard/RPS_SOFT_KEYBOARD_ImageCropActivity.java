@@ -58,7 +58,7 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 		shPref = getSharedPreferences(RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edt = shPref.edit();
 		
-		android.view.WindowManager mgr = (android.view.WindowManager) this
+		WindowManager mgr = (WindowManager) this
 				.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = mgr.getDefaultDisplay();
@@ -86,9 +86,7 @@ public class RPS_SOFT_KEYBOARD_ImageCropActivity extends Activity implements
 		if (RPS_SOFT_KEYBOARD_KeypadUtils.DynamicKeyboardHeightLandScape == -1)
 			RPS_SOFT_KEYBOARD_KeypadUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
 		
-		Bitmap imageBitmap = null;
-
-		imageBitmap = BitmapFactory
+		Bitmap imageBitmap = BitmapFactory
 				.decodeFile(RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.tmpFile
 						.getAbsolutePath());
 

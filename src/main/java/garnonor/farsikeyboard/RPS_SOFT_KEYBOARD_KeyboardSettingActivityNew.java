@@ -216,7 +216,7 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 		chkSound = (CheckBox) findViewById(R.id.checkBox4);
 		chkSuggestion = (CheckBox) findViewById(R.id.checkBox5);
 		
-		if (RPS_SOFT_KEYBOARD_KeypadUtils.SuggestionView == true) {
+		if (RPS_SOFT_KEYBOARD_KeypadUtils.SuggestionView) {
 			chkSuggestion.setChecked(true);
 		} else {
 			chkSuggestion.setChecked(false);

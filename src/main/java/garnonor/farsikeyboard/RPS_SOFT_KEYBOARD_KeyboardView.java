@@ -180,7 +180,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		if (RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang == 0) {
 			// Language 0 picks its font from fontFromAsset by CurrentFontStyle, and that index
 			// must be valid.
-			fontstyle = Typeface.createFromAsset(getContext().getAssets(),RPS_SOFT_KEYBOARD_KeypadUtils.fontFromAsset[(RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle)]);
+			fontstyle = Typeface.createFromAsset(getContext().getAssets(),RPS_SOFT_KEYBOARD_KeypadUtils.fontFromAsset[RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle]);
 			newpaint.setTypeface(fontstyle);
 			paint.setTypeface(fontstyle);
 		} else {		
@@ -224,7 +224,6 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		// Counts keys that reach the default branch; it picks the hint from nums, so hints follow
 		// key order.
 		int j = 0;
-		keys = null;
 		keys = getKeyboard().getKeys();
 		keyList = getKeyboard().getKeys();
 		int i = 0;		
@@ -298,7 +297,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 				if(keys.size() == 33 ) {
 					if (hasSmallChar()) {
 						if (j < nums.length) {				
-							canvas.drawText((nums[j]), key.x + key.width - (int)getResources().getDimension(R.dimen.key_small_text_x),
+							canvas.drawText(nums[j], key.x + key.width - (int)getResources().getDimension(R.dimen.key_small_text_x),
 									key.y + (int)getResources().getDimension(R.dimen.key_small_text_y), paint);
 						}
 					}
@@ -787,17 +786,14 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		pointerCount = me.getPointerCount();
 		// The returned id is not used.
 		me.getPointerId(pIndex);
-		float pointXX1 = me.getX(pIndex);
-		float pointYY1 = me.getY(pIndex);
+		float pointX = me.getX(pIndex);
+		float pointY = me.getY(pIndex);
 		int i = 0;	
-		
-		float pointXX = me.getX(pIndex);
-		float pointYY = me.getY(pIndex);
 		
 		switch (me.getActionMasked()) {				   
 			case MotionEvent.ACTION_DOWN :
-				mX = pointXX1;
-				mY = pointYY1;				
+				mX = pointX;
+				mY = pointY;				
 			 break;			
 			
 			case MotionEvent.ACTION_UP:
@@ -879,8 +875,8 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 						if(hasCharKey(key)){
 							if(pointerCount == 1) {
 								isSwipeTmp = true;								
-								if(pointXX >= letterX[i] && pointXX <= (letterX[i] + keyWidth)
-										&& pointYY >= letterY[i] && pointYY <= (letterY[i] + keyHeight)) {
+								if(pointX >= letterX[i] && pointX <= (letterX[i] + keyWidth)
+										&& pointY >= letterY[i] && pointY <= (letterY[i] + keyHeight)) {
 									
 									// A letter is added only when it isn't the same as the last
 									// one, so holding inside one key adds it once. The first
@@ -916,7 +912,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 								if(rpsPaths.size()>25){
 									rpsPaths.remove(0);
 								}
-								resetDirtyRect(pointXX1, pointYY1);
+								resetDirtyRect(pointX, pointY);
 								// Each move event adds a new segment from the last point, through
 								// the batched history points, to the current point.
 								mPath=new Path();
@@ -931,8 +927,8 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 									mPath.lineTo(historicalX, historicalY);									
 								}
 								
-								mX = pointXX1;
-								mY = pointYY1;	
+								mX = pointX;
+								mY = pointY;	
 								
 								mPath.lineTo(mX, mY);
 								rpsPaths.add(mPath);
@@ -994,8 +990,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 	  */
 	 public int dpToPx(int dp) {				
 			DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
-			int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-			return px;
+			return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
 		}
 	 
@@ -1126,7 +1121,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 	        RPS_SOFT_KEYBOARD_KeypadUtils.tt.setTextColor(hintColorCode);
 	        
 	        if(RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang == 0){
-	        	RPS_SOFT_KEYBOARD_KeypadUtils.tt.setTypeface(Typeface.createFromAsset(ctx.getAssets(),RPS_SOFT_KEYBOARD_KeypadUtils.fontFromAsset[(RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle)]));
+	        	RPS_SOFT_KEYBOARD_KeypadUtils.tt.setTypeface(Typeface.createFromAsset(ctx.getAssets(),RPS_SOFT_KEYBOARD_KeypadUtils.fontFromAsset[RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle]));
 	        } else {        	
 	        	RPS_SOFT_KEYBOARD_KeypadUtils.tt.setTypeface(Typeface.DEFAULT);
 	        }

@@ -104,8 +104,7 @@ public class RPS_SOFT_KEYBOARD_MyKeypadKeyboard extends Keyboard {
     }
     @Override
     protected Keyboard.Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-        Key k=super.createKeyFromXml(res, parent, x, y, parser);
-        return k;
+        return super.createKeyFromXml(res, parent, x, y, parser);
     }
     
     /**

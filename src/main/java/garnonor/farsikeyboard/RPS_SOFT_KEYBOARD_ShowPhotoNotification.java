@@ -66,7 +66,7 @@ public class RPS_SOFT_KEYBOARD_ShowPhotoNotification extends Service { //Service
 		/*
 		 * Set the Notification Data
 		 */
-		android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 								.setAutoCancel(true)
 								.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 								.setContentTitle(getResources().getString(R.string.app_name))

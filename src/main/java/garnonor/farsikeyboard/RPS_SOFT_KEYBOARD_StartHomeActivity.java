@@ -89,8 +89,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
         setContentView(R.layout.rps_soft_keyboard_activity_start_home);
 
         entryInterstitialAd = new InterstitialAd(this);
-        String adUnitId = (getString(R.string.rpsinterstitial));
-        entryInterstitialAd.setAdUnitId(adUnitId);
+        entryInterstitialAd.setAdUnitId(getString(R.string.rpsinterstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
         entryInterstitialAd.loadAd(adRequest);
 
@@ -120,13 +119,13 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
             try {
                 // getExternalFilesDir can return null, and the dereference then throws. The catch
                 // below turns that case into the internal-storage path.
-                RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getExternalFilesDir(null).getAbsolutePath().toString() + "/.MyPhotoKeyboardFolder/";
+                RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getExternalFilesDir(null).getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
             } catch (Exception e) {
-                RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath().toString() + "/.MyPhotoKeyboardFolder/";
+                RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
             }
         } else {
             mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath().toString() + "/.MyPhotoKeyboardFolder/";
+            RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
 
         }
 
@@ -141,7 +140,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
                 myphotoFolder.mkdirs();
             }
         } catch (Exception e) {
-            RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath().toString() + "/.MyPhotoKeyboardFolder/";
+            RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
             File myphotoFolder = new File(RPS_SOFT_KEYBOARD_KeypadUtils.SDPATH);
             if (!myphotoFolder.exists()) {
                 myphotoFolder.mkdirs();
@@ -174,13 +173,13 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
         // rootPath is always internal storage, whatever SDPATH was resolved to. The keyboard image
         // and the dictionaries live here.
         RPS_SOFT_KEYBOARD_KeypadUtils.rootPath = getFilesDir().getAbsolutePath();
-        keyboardImageFile = new File(RPS_SOFT_KEYBOARD_KeypadUtils.rootPath + "/" + "keyboard_image.png");
-        File dir = new File(RPS_SOFT_KEYBOARD_KeypadUtils.rootPath + "/" + "dictionaries");
+        keyboardImageFile = new File(RPS_SOFT_KEYBOARD_KeypadUtils.rootPath + "/keyboard_image.png");
+        File dir = new File(RPS_SOFT_KEYBOARD_KeypadUtils.rootPath + "/dictionaries");
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        final File english = new File(dir.getAbsolutePath() + "/" + "English.txt");
+        final File english = new File(dir.getAbsolutePath() + "/English.txt");
         // The asset copy runs off the main thread only when English.txt is missing. AddNewWordDict
         // may also write this same file if it is still missing; both hold this screen's lock, so
         // the two writes do not overlap.

@@ -100,7 +100,7 @@ public class RPS_SOFT_KEYBOARD_KeypadAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				RPS_SOFT_KEYBOARD_KeypadUtils.selectedLang = (int) position;
+				RPS_SOFT_KEYBOARD_KeypadUtils.selectedLang = position;
 				// Entry "Farsi.0" gives CurrLang 0; an entry without a dot or with a non-numeric
 				// tail throws here.
 				RPS_SOFT_KEYBOARD_KeypadUtils.CurrLang = Integer.parseInt(LngName
@@ -110,7 +110,7 @@ public class RPS_SOFT_KEYBOARD_KeypadAdapter extends BaseAdapter {
 								LngName.get(position).length()));
 
 				// Must run before the prefs write below, which stores selectLangName.
-				setSelectLangName(LngName.get(position).toString());
+				setSelectLangName(LngName.get(position));
 
 				((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 						.SetSelectKeyBoard();

@@ -290,8 +290,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 	private String[] getImage(String folderName) throws IOException {
 
 		AssetManager assetManager = RPS_SOFT_KEYBOARD_ListThemeActivity.activity.getAssets();
-		String[] files = assetManager.list(folderName);
-		return files;
+		return assetManager.list(folderName);
 
 	}
 
