@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class RPS_SOFT_KEYBOARD_CustomViewPager extends ViewPager {
 
-	private boolean isEnabl = true;
+	private boolean pagingEnabled = true;
 
 	public RPS_SOFT_KEYBOARD_CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -17,18 +17,18 @@ public class RPS_SOFT_KEYBOARD_CustomViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent event) {
 		// While paging is disabled, touches are neither handled nor intercepted, so child views
 		// still get them but the pager never swipes.
-		return this.isEnabl ? super.onTouchEvent(event) : false;
+		return this.pagingEnabled ? super.onTouchEvent(event) : false;
 
 	}
 
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		return this.isEnabl ? super.onInterceptTouchEvent(event) : false;
+		return this.pagingEnabled ? super.onInterceptTouchEvent(event) : false;
 	}
 
 	// Use this method to enable or disable swiping.
 	public void setPagingEnabled(boolean enabled) {
-		this.isEnabl = enabled;
+		this.pagingEnabled = enabled;
 	}
 }

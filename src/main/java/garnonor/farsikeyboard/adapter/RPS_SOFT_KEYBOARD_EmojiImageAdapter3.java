@@ -19,7 +19,7 @@ import garnonor.farsikeyboard.RPS_SOFT_KEYBOARD_KeypadUtils;
 import garnonor.farsikeyboard.RPS_SOFT_KEYBOARD_SimpleIMEService;
 
 /**
- * Emoji grid; items picks which service click handler gets the tapped position (0 to 4). Any other
+ * Emoji grid; page picks which service click handler gets the tapped position (0 to 4). Any other
  * value makes taps do nothing.
  */
 public class RPS_SOFT_KEYBOARD_EmojiImageAdapter3 extends BaseAdapter {
@@ -29,15 +29,15 @@ public class RPS_SOFT_KEYBOARD_EmojiImageAdapter3 extends BaseAdapter {
 	RelativeLayout rlbg;
 	ArrayList<String> icArray = null;
 	Context rpsCtx = null;
-	int items = 0;
+	int page = 0;
 	String[] emocodeArray;
 	private LayoutInflater layInflate;
 
 	public RPS_SOFT_KEYBOARD_EmojiImageAdapter3(Context ctx,
-			ArrayList<String> icons, String[] arr, int it) {
+			ArrayList<String> icons, String[] arr, int page) {
 		rpsCtx = ctx;
 		icArray = icons;
-		items = it;
+		this.page = page;
 		emocodeArray = arr;
 		layInflate = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -107,20 +107,20 @@ public class RPS_SOFT_KEYBOARD_EmojiImageAdapter3 extends BaseAdapter {
 				// Acting only on ACTION_UP fires one click per tap, not one on press and one on
 				// release.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (items == 0) {
+					if (page == 0) {
 						((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 								.clickevent(position);
-					} else if (items == 1) {
+					} else if (page == 1) {
 						((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 								.clickeventfl(position);
-					} else if (items == 2) {
+					} else if (page == 2) {
 						((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 								.clickeventfg(position);
 
-					} else if (items == 3) {
+					} else if (page == 3) {
 						((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 								.clickeventcar(position);
-					} else if (items == 4) {
+					} else if (page == 4) {
 						((RPS_SOFT_KEYBOARD_SimpleIMEService) RPS_SOFT_KEYBOARD_SimpleIMEService.ims)
 								.clickeventsymbol(position);
 					}

@@ -24,13 +24,13 @@ public class RPS_SOFT_KEYBOARD_FontListAdapter extends BaseAdapter {
 
 	Typeface typeface;
 	Context rpsCtx = null;
-	ArrayList<String> dialogColors;
+	ArrayList<String> fontNames;
 	int colorSize;
 	private LayoutInflater layInflate;
 
-	public RPS_SOFT_KEYBOARD_FontListAdapter(Context ctx, ArrayList<String> Lang) {
+	public RPS_SOFT_KEYBOARD_FontListAdapter(Context ctx, ArrayList<String> fontNames) {
 		rpsCtx = ctx;
-		dialogColors = Lang;
+		this.fontNames = fontNames;
 		// colorSize is stored in pixels for 35dp.
 		colorSize = RPS_SOFT_KEYBOARD_KeypadUtils.DpToPx(ctx, 35);
 		layInflate = (LayoutInflater) ctx
@@ -39,12 +39,12 @@ public class RPS_SOFT_KEYBOARD_FontListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dialogColors.size();
+		return fontNames.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dialogColors.get(position);
+		return fontNames.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class RPS_SOFT_KEYBOARD_FontListAdapter extends BaseAdapter {
 		}
 		// fill data
 		ViewHolder holder = (ViewHolder) view.getTag();
-		holder.txt_font.setText(dialogColors.get(position));
+		holder.txt_font.setText(fontNames.get(position));
 		// Position 0 is the system default font and has no asset entry read, so fontFromAsset
 		// needs an entry for every other position.
 		if (position == 0) {

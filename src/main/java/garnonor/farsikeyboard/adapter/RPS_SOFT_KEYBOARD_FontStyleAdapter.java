@@ -33,9 +33,9 @@ public class RPS_SOFT_KEYBOARD_FontStyleAdapter extends BaseAdapter {
 	private LayoutInflater layInflate;
 
 	public RPS_SOFT_KEYBOARD_FontStyleAdapter(Context ctx,
-			ArrayList<String> Lang) {
+			ArrayList<String> fontNames) {
 		rpsCtx = ctx;
-		fNameArray = Lang;
+		fNameArray = fontNames;
 		shpref = rpsCtx.getSharedPreferences(
 				RPS_SOFT_KEYBOARD_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		// One editor is shared by all rows; every click writes through it.

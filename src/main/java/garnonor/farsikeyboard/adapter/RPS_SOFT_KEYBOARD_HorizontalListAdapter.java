@@ -23,9 +23,9 @@ public class RPS_SOFT_KEYBOARD_HorizontalListAdapter extends BaseAdapter {
 	private LayoutInflater layInflate;
 
 	public RPS_SOFT_KEYBOARD_HorizontalListAdapter(Context ctx,
-			ArrayList<String> Lang) {
+			ArrayList<String> btnNames) {
 		rpsCtx = ctx;
-		btnNameList = Lang;
+		btnNameList = btnNames;
 		layInflate = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

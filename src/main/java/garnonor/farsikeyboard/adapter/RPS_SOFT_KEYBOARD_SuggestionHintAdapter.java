@@ -21,7 +21,7 @@ import garnonor.farsikeyboard.RPS_SOFT_KEYBOARD_KeypadUtils;
 public class RPS_SOFT_KEYBOARD_SuggestionHintAdapter extends BaseAdapter {
 
 	Context rpsCtx = null;
-	ArrayList<String> LngName;
+	ArrayList<String> suggestions;
 
 	Typeface tf1;
 
@@ -30,9 +30,9 @@ public class RPS_SOFT_KEYBOARD_SuggestionHintAdapter extends BaseAdapter {
 	private LayoutInflater layInflate;
 
 	public RPS_SOFT_KEYBOARD_SuggestionHintAdapter(Context context,
-			ArrayList<String> Lang, int CurrentTheme, int wid) {
+			ArrayList<String> words, int CurrentTheme, int wid) {
 		this.rpsCtx = context;
-		LngName = Lang;
+		suggestions = words;
 
 		this.themeNum = CurrentTheme;
 
@@ -54,12 +54,12 @@ public class RPS_SOFT_KEYBOARD_SuggestionHintAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return LngName.size();
+		return suggestions.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return LngName.get(position);
+		return suggestions.get(position);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class RPS_SOFT_KEYBOARD_SuggestionHintAdapter extends BaseAdapter {
 
 		holder.txt_Mediumtext.setPadding(18, 0, 18, 0);
 
-		holder.txt_Mediumtext.setText(LngName.get(position));
+		holder.txt_Mediumtext.setText(suggestions.get(position));
 
 		// Transparent, so the strip background shows through.
 		view.setBackgroundColor(Color.TRANSPARENT);
