@@ -76,7 +76,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	ImageButton keyQ, keyW, keyE, keyR, keyT, keyY, keyU, keyI, keyO, keyP,
 			keyP1, keyP2, keyA, keyS, keyD, keyF, keyG, keyH, keyJ, keyK, keyL, keyL1,
 			keyL2, keyZ, keyX, keyC, keyV, keyB, keyN, keyM, keyM1, dot, comma, shift,
-			del, num, lng, menu, clsoe, emoji, search, space, enter, btnBgColor;
+			del, num, lng, menu, close, emoji, search, space, enter, btnBgColor;
 	/**
 	 * Index 0 holds 0 and is never used as a color. Both color lists treat position 0 as the entry
 	 * that opens the free color picker. The remaining entries are packed ARGB ints, and some
@@ -160,7 +160,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	int tmpThemeNo = 0;
 	NinePatchDrawable npdunpress;
 	RPS_SOFT_KEYBOARD_HorizontalListView BgColorList;
-	boolean tmpflg = false;
+	boolean isLandscape = false;
 	LinearLayout.LayoutParams param;
 
 	@SuppressLint("NewApi")
@@ -416,8 +416,8 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				tmpflg = false;
-				setOrientationPreview(tmpflg);
+				isLandscape = false;
+				setOrientationPreview(isLandscape);
 				btnPotrait
 						.setBackgroundResource(R.drawable.rps_port_presed);
 				btnLandscape
@@ -445,17 +445,17 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 						ApplyFontChanges();
 						setKeyBgEmpty();
 						setKeyBg();
-						tmpflg = false;
+						isLandscape = false;
 					}
 				}, 2000);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						closeProgress();
-						tmpflg = false;
+						isLandscape = false;
 					}
 				}, 3000);
-				tmpflg = false;
+				isLandscape = false;
 
 			}
 		});
@@ -464,8 +464,8 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				tmpflg = true;
-				setOrientationPreview(tmpflg);
+				isLandscape = true;
+				setOrientationPreview(isLandscape);
 				btnPotrait
 						.setBackgroundResource(R.drawable.rps_port_unpresed);
 				btnLandscape
@@ -489,17 +489,17 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 						ApplyFontChanges();
 						setKeyBgEmpty();
 						setKeyBg();
-						tmpflg = true;
+						isLandscape = true;
 					}
 				}, 2000);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						closeProgress();
-						tmpflg = true;
+						isLandscape = true;
 					}
 				}, 3000);
-				tmpflg = true;
+				isLandscape = true;
 			}
 		});
 
@@ -512,7 +512,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 		imageFunctionality( );
 		ButtonsClick();
-		CallAgain();
+		refreshPreview();
 	
 	}
 	
@@ -577,7 +577,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 					long arg3) {
 				
 				// Repeated taps on the current font are ignored. A new font triggers a full
-				// preview refresh through CallAgain.
+				// preview refresh through refreshPreview.
 				if (arg2 != RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle) {
 					
 
@@ -591,7 +591,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 						edtr.commit();
 					RPS_SOFT_KEYBOARD_KeypadUtils.CurrentFontStyle = arg2;
 					fontadp.notifyDataSetChanged();
-					CallAgain();
+					refreshPreview();
 					
 				}
 				
@@ -603,7 +603,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	 * This refreshes the whole preview with the usual 2000 ms apply and 3000 ms close. The
 	 * progress dialog is shown straight away.
 	 */
-	public void CallAgain() {
+	public void refreshPreview() {
 
 		displayProgress();
 		new Handler().postDelayed(new Runnable() {
@@ -693,7 +693,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 					// The preset index is stored separately for portrait and landscape, while the
 					// color value itself is shared.
-					if (!tmpflg) {
+					if (!isLandscape) {
 
 						RPS_SOFT_KEYBOARD_KeypadUtils.backgroundColorsetid = arg2;
 						edtr.putInt("backgroundColorsetid",
@@ -727,7 +727,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							setOrientationPreview(tmpflg);
+							setOrientationPreview(isLandscape);
 							ApplyFontChanges();
 							setKeyBgEmpty();
 							setKeyBg();
@@ -797,7 +797,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			change_photo_lay.setVisibility(View.VISIBLE);
 			photo_select_lay.setVisibility(View.GONE);
 		} else {
-			if (RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange && !tmpflg) {
+			if (RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange && !isLandscape) {
 				if (RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet) {
 					change_photo_lay.setVisibility(View.VISIBLE);
 					photo_select_lay.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 					change_photo_lay.setVisibility(View.VISIBLE);
 					photo_select_lay.setVisibility(View.GONE);
 				}
-			} else if (RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange && tmpflg) {
+			} else if (RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange && isLandscape) {
 				if (RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet) {
 					change_photo_lay.setVisibility(View.VISIBLE);
 					photo_select_lay.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								setOrientationPreview(tmpflg);
+								setOrientationPreview(isLandscape);
 								ApplyFontChanges();
 								setKeyBgEmpty();
 								setKeyBg();
@@ -914,7 +914,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 	void setKeyboardBackgrounds() {
 		imgImage.setImageBitmap(null);
 
-		if (!tmpflg) {
+		if (!isLandscape) {
 			if (RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange) {
 				imgImage.setBackgroundColor(RPS_SOFT_KEYBOARD_KeypadUtils.defaultBgColor);
 			} else {
@@ -1200,7 +1200,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		num = (ImageButton) findViewById(R.id.buttonnum);
 		lng = (ImageButton) findViewById(R.id.buttonlng);
 		menu = (ImageButton) findViewById(R.id.MenuButton);
-		clsoe = (ImageButton) findViewById(R.id.closeButton);
+		close = (ImageButton) findViewById(R.id.closeButton);
 		emoji = (ImageButton) findViewById(R.id.emojiButton);
 		search = (ImageButton) findViewById(R.id.searchButton);
 
@@ -1446,7 +1446,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			lng.setBackground(MenuDrawable);
 			emoji.setBackground(emojiDrawable);
 			search.setBackground(SearchDrawable);
-			clsoe.setBackground(closeDrawable);
+			close.setBackground(closeDrawable);
 			chnageLayoutWeight.setBackground(topBg);
 
 		} else {
@@ -1458,7 +1458,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			lng.setBackgroundDrawable(MenuDrawable);
 			emoji.setBackgroundDrawable(emojiDrawable);
 			search.setBackgroundDrawable(SearchDrawable);
-			clsoe.setBackgroundDrawable(closeDrawable);
+			close.setBackgroundDrawable(closeDrawable);
 			chnageLayoutWeight.setBackgroundDrawable(topBg);
 
 		}
@@ -1490,7 +1490,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			if (!tmpflg) {
+			if (!isLandscape) {
 				RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange = false;
 				edtr.putBoolean("ispotraitbgcolorchange",
 						RPS_SOFT_KEYBOARD_KeypadUtils.ispotraitbgcolorchange);
@@ -1500,7 +1500,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 						RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange);
 			}
 
-			if (!tmpflg) {
+			if (!isLandscape) {
 
 				RPS_SOFT_KEYBOARD_KeypadUtils.backgroundColorsetid = 0;
 				edtr.putInt("backgroundColorsetid",
@@ -1562,7 +1562,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			if (!RPS_SOFT_KEYBOARD_KeypadUtils.onlineThemeSelected) {
-				if (!tmpflg) {
+				if (!isLandscape) {
 					RPS_SOFT_KEYBOARD_KeypadUtils.setPortPhoto(
 							getApplicationContext(), tmpThemeNo);
 				} else {
@@ -1570,7 +1570,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 							getApplicationContext(), tmpThemeNo);
 				}
 			} else {
-				if (!tmpflg) {
+				if (!isLandscape) {
 					RPS_SOFT_KEYBOARD_KeypadUtils
 							.setPhotoFromOnlineThemePortraitOnly(getApplicationContext());
 				} else {
@@ -1579,7 +1579,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				}
 			}
 
-			if (!tmpflg) {
+			if (!isLandscape) {
 
 				RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet = false;
 				edtr.putBoolean("isPhotoSet",
@@ -1609,7 +1609,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			}
 			// The preview reads the file that doInBackground has just written, so this must run
 			// after it finishes.
-			if (!tmpflg) {
+			if (!isLandscape) {
 				imgImage.setBackgroundColor(Color.WHITE);
 				imgImage.setImageBitmap(BitmapFactory
 						.decodeFile(getFilesDir() + "/keyboard_image.png"));
@@ -1621,7 +1621,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 			change_photo_lay.setVisibility(View.GONE);
 			photo_select_lay.setVisibility(View.VISIBLE);
-			if (!tmpflg) {
+			if (!isLandscape) {
 				if (!RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet) {
 					change_photo_lay.setVisibility(View.GONE);
 					photo_select_lay.setVisibility(View.VISIBLE);
@@ -1742,7 +1742,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 
 	/**
 	 * Portrait gives the preview and the button area equal weights of 5.5. Landscape shrinks the
-	 * preview to 5.0. This also sets tmpflg and reloads the background for that orientation.
+	 * preview to 5.0. This also sets isLandscape and reloads the background for that orientation.
 	 */
 	private void setOrientationPreview(boolean flg) {
 
@@ -1757,7 +1757,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 					LinearLayout.LayoutParams.MATCH_PARENT, 0);
 			param.weight = 5.5f;
 			btnLayout.setLayoutParams(param);
-			tmpflg = false;
+			isLandscape = false;
 			setKeyboardBackgrounds();
 		} else {
 
@@ -1771,7 +1771,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			param.weight = 5.5f;
 			btnLayout.setLayoutParams(param);
 
-			tmpflg = true;
+			isLandscape = true;
 			setKeyboardBackgrounds();
 		}
 
@@ -1851,7 +1851,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				Intent newIntent1 = new Intent(
 						RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.this,
 						RPS_SOFT_KEYBOARD_ImageCropActivity.class);
-				newIntent1.putExtra("flg", tmpflg);
+				newIntent1.putExtra("flg", isLandscape);
 				RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.this.startActivityForResult(
 						newIntent1, 0x007);
 
@@ -1894,7 +1894,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 				Intent newIntent = new Intent(
 						RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.this,
 						RPS_SOFT_KEYBOARD_ImageCropActivity.class);
-				newIntent.putExtra("flg", tmpflg);
+				newIntent.putExtra("flg", isLandscape);
 				RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity.this.startActivityForResult(
 						newIntent, 0x007);
 
@@ -1927,7 +1927,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 			default:
 				try {
 
-					if (!tmpflg) {
+					if (!isLandscape) {
 						imgImage.setImageBitmap(BitmapFactory
 								.decodeFile(getFilesDir()
 										+ "/keyboard_image.png"));
@@ -1937,7 +1937,7 @@ public class RPS_SOFT_KEYBOARD_ChooseKeypadImageActivity extends Activity {
 										+ "/keyboard_image_land.png"));
 					}
 
-					if (!tmpflg) {
+					if (!isLandscape) {
 						if (!RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet) {
 							change_photo_lay.setVisibility(View.GONE);
 							photo_select_lay.setVisibility(View.VISIBLE);

@@ -31,11 +31,11 @@ public class RPS_SOFT_KEYBOARD_ClassOfSwipe {
 
 	}
 
-	// getInstance is the main function of this class! it gets a list of words
+	// findWord is the main function of this class! it gets a list of words
 	// which match with the swipe, along with the characters of the swipe.
 	// The result is returned in longestString and all candidates are
 	// collected in finalResults
-	public String getInstance(ArrayList<String> listMatchingWords,
+	public String findWord(ArrayList<String> listMatchingWords,
 			int swipeIndexCutter, char[] input) {
 		this.input = input;
 		this.listOfMatchingWords = listMatchingWords;

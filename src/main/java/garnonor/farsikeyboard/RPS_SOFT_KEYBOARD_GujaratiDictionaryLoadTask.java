@@ -50,7 +50,7 @@ public class RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask extends
                     AddDictionaryWord(filename);
                     // Contact names and user dictionary words are added only for ID 1, after the
                     // asset file, so they follow the file words in the list.
-                    getInternetInfo();
+                    addContactAndUserWords();
                     break;
 
             }
@@ -94,7 +94,7 @@ public class RPS_SOFT_KEYBOARD_GujaratiDictionaryLoadTask extends
     protected void onProgressUpdate(String... text) {
     }
 
-    public void getInternetInfo() {
+    public void addContactAndUserWords() {
         try {
             ContentResolver cr = rContext.getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,

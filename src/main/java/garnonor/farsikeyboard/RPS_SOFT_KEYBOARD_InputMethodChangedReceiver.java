@@ -28,7 +28,7 @@ public class RPS_SOFT_KEYBOARD_InputMethodChangedReceiver extends TimerTask {
     @Override
     public void run() {
         // Defaults to the settings package, so if every lookup fails the check below still runs.
-        String appProcesses = "com.android.settings";
+        String foregroundProcess = "com.android.settings";
         try {
 
 
@@ -45,21 +45,21 @@ public class RPS_SOFT_KEYBOARD_InputMethodChangedReceiver extends TimerTask {
             // Above API 20, getRunningTasks only reports the caller's own tasks, so the first
             // running process is used instead.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                appProcesses = actMgr.getRunningAppProcesses().get(0).processName;
+                foregroundProcess = actMgr.getRunningAppProcesses().get(0).processName;
             } else {
 
-                appProcesses = actMgr.getRunningTasks(1).get(0).topActivity.getPackageName();
+                foregroundProcess = actMgr.getRunningTasks(1).get(0).topActivity.getPackageName();
             }
         } catch (Exception e) {
             try {
-                appProcesses = actMgr.getRunningTasks(0).get(0).topActivity.getPackageName();
+                foregroundProcess = actMgr.getRunningTasks(0).get(0).topActivity.getPackageName();
             } catch (Exception e1) {
             }
 
         }
 
         // once the keyboard is enabled from the system settings, return to the app
-        if (appProcesses.equals("com.android.settings")) {
+        if (foregroundProcess.equals("com.android.settings")) {
             if (KeyboardIsEnabled(ctx)) {
 
                 Intent i1 = new Intent(ctx, RPS_SOFT_KEYBOARD_StartHomeActivity.class);

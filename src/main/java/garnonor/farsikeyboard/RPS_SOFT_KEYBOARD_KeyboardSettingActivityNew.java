@@ -46,7 +46,7 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 	InterstitialAd entryInterstitialAd;
 	SeekBar SuggTextSize;
 	int scrHeight=0, KbdHeight=0, KbdHeightLand=0, landKbdHeight=0;
-	View txtCololrView, prevTextColor;
+	View txtColorView, prevTextColor;
 	int color = Color.YELLOW;
 	String[] arr = { "Tell Your Friend", "Rate Us" };
 
@@ -108,8 +108,8 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 		// getExtras() must be non-null, so every caller has to pass the backflg extra.
 		flg = getIntent().getExtras().getBoolean("backflg");
 		// Views must be found before the listeners below are attached to them.
-		findViewByID();
-		FViewID();
+		findCheckBoxes();
+		findTextSizeAndColorViews();
 
 		chkSuggestion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -209,7 +209,7 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 	 * Checkboxes are set from KeypadUtils before any listener exists, so this initial setChecked
 	 * does not write preferences.
 	 */
-	private void findViewByID() {
+	private void findCheckBoxes() {
 		imgBack = (ImageButton) findViewById(R.id.BackButton);
 		chkCaps = (CheckBox) findViewById(R.id.checkBox1);
 		chkVibrate = (CheckBox) findViewById(R.id.checkBox3);
@@ -238,18 +238,18 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 		}
 	}
 
-	private void FViewID() {	
+	private void findTextSizeAndColorViews() {	
 		SuggTextSize = (SeekBar) findViewById(R.id.seekBarTextSize);
 		// Keeps progress within 0..9, the range the +10 offset expects.
 		SuggTextSize.setMax(9);
 		SuggTextSize
 				.setProgress(RPS_SOFT_KEYBOARD_KeypadUtils.suggestiontextsize % 10);
-		txtCololrView = findViewById(R.id.textColorview);
+		txtColorView = findViewById(R.id.textColorview);
 		prevTextColor = findViewById(R.id.previewColorview);
 		
-		txtCololrView.setBackgroundResource(R.drawable.rps_roundrect);
+		txtColorView.setBackgroundResource(R.drawable.rps_roundrect);
 		// The cast holds only while rps_roundrect inflates to a GradientDrawable.
-		GradientDrawable bgShape = (GradientDrawable)txtCololrView.getBackground();
+		GradientDrawable bgShape = (GradientDrawable)txtColorView.getBackground();
 		
 		bgShape.setColor(RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode);
 		
@@ -270,7 +270,7 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 				
 			}
 		});
-		txtCololrView.setOnClickListener(new View.OnClickListener() {
+		txtColorView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -314,7 +314,7 @@ public class RPS_SOFT_KEYBOARD_KeyboardSettingActivityNew extends Activity {
 			edt.putBoolean("isColorCodeChange", true);
 			edt.putInt("textColorCode",
 					RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode);
-			GradientDrawable bgShape = (GradientDrawable)txtCololrView.getBackground();
+			GradientDrawable bgShape = (GradientDrawable)txtColorView.getBackground();
 			
 			bgShape.setColor(RPS_SOFT_KEYBOARD_KeypadUtils.textColorCode);
 		}

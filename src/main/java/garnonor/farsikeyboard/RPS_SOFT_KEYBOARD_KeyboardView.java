@@ -88,7 +88,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 	int keyHeight = 0;
 	String[] hitLetters = null;
 	// letters collected while swiping across the keys
-	String hitLatter = "";
+	String swipedLetters = "";
 	/**
 	 * Top-left corners of letter keys, filled by onDraw in key order and read by ACTION_MOVE with
 	 * its own counter in the same order. Both have room for 126 keys.
@@ -477,7 +477,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 		dismissPreviewPopUp();
 		
 		// A word of fewer than two letters means no swipe is in progress.
-		if(hitLatter.length()<2)	{
+		if(swipedLetters.length()<2)	{
 			RPS_SOFT_KEYBOARD_KeypadUtils.isMoving=false;
 		} else{
 			RPS_SOFT_KEYBOARD_KeypadUtils.isMoving=true;
@@ -510,7 +510,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 							// array.
 							getOnKeyboardActionListener().onKey(c, null);
 						} else {
-							hitLatter += c;
+							swipedLetters += c;
 						}
 					} catch (Exception e) {
 					}
@@ -803,11 +803,11 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 					// swipe mode.
 					if (pointerCount == 1 && isSwipeTmp){	
 					RPS_SOFT_KEYBOARD_KeypadUtils.isMoving = false;				
-					if (hitLatter.length() > 1) {				
+					if (swipedLetters.length() > 1) {				
 						RPS_SOFT_KEYBOARD_KeypadUtils.isSwipe = isSwipeEnable;
-						RPS_SOFT_KEYBOARD_KeypadUtils.SwipeWords = hitLatter;
+						RPS_SOFT_KEYBOARD_KeypadUtils.SwipeWords = swipedLetters;
 					}				
-					hitLatter = "";				
+					swipedLetters = "";				
 					invalidate();
 					
 					try{
@@ -823,7 +823,7 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 				} else {
 					// A gesture that left swipe mode publishes nothing, but its letters and trail
 					// are dropped too, so the next swipe starts clean.
-					hitLatter = "";
+					swipedLetters = "";
 					rpsPaths.clear();
 				}
 			}
@@ -881,15 +881,15 @@ public  class RPS_SOFT_KEYBOARD_KeyboardView extends KeyboardView {
 									// A letter is added only when it isn't the same as the last
 									// one, so holding inside one key adds it once. The first
 									// letter of a word doesn't set swipe mode.
-									if(hitLatter != null &&  !hitLatter.contains("null") && hitLatter.length() > 0){
-										if( !hitLatter.endsWith(key.label.toString())){
-											hitLatter += key.label;
+									if(swipedLetters != null &&  !swipedLetters.contains("null") && swipedLetters.length() > 0){
+										if( !swipedLetters.endsWith(key.label.toString())){
+											swipedLetters += key.label;
 											showPreviewPopup(key.codes[0], key);
 										}
 									}else{
 										isSwipeTmp = false;
 										RPS_SOFT_KEYBOARD_KeypadUtils.isSwipe = false;
-										hitLatter += key.label;
+										swipedLetters += key.label;
 									}
 								}
 								i++;

@@ -294,7 +294,7 @@ public class RPS_SOFT_KEYBOARD_SimpleIMEService extends InputMethodService imple
 		if (words.isEmpty())
 			return false;
 		RPS_SOFT_KEYBOARD_ClassOfSwipe swipe = new RPS_SOFT_KEYBOARD_ClassOfSwipe(words.toArray(new String[0]));
-		String word = swipe.getInstance(words, 0, swiped.toCharArray());
+		String word = swipe.findWord(words, 0, swiped.toCharArray());
 		suggestions.clear();
 		suggestions.addAll(swipe.getSuggestionList());
 		suggestions.remove(word);

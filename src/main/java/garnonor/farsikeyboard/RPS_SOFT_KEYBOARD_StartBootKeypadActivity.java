@@ -217,12 +217,12 @@ protected void onResume() {
 		
 		// A notification is scheduled only if a portrait or landscape photo is already set.
 		// Otherwise no alarm is registered.
-		boolean whichOrientation = RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet || RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet;
+		boolean isAnyPhotoSet = RPS_SOFT_KEYBOARD_KeypadUtils.isPhotoSet || RPS_SOFT_KEYBOARD_KeypadUtils.isLandScapePhotoSet;
 
 		/*
 		 * Check the Photo alrady Set or NOt
 		 */
-		 if(whichOrientation)
+		 if(isAnyPhotoSet)
 		 {
 			 if(RPS_SOFT_KEYBOARD_KeypadUtils.fiveminNofication)
 			 {

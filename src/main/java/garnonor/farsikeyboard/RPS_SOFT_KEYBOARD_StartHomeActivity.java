@@ -98,12 +98,12 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
 
         banAdView.loadAd(adRequest1);
 
-        ImageLoader(getApplicationContext());
+        initImageLoader(getApplicationContext());
 
         // The dictionary step runs only while the shared suggestion list is empty, so recreating
         // this activity does not redo it once words are loaded.
         if (RPS_SOFT_KEYBOARD_KeypadUtils.SuggestionWords.size() < 1) {
-            loadDictrionary();
+            loadDictionary();
         }
 
         // Later code picks apply() over commit() and executeOnExecutor() over execute() from this
@@ -483,7 +483,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void loadDictrionary() {
+    private void loadDictionary() {
         try {
 
             String name = RPS_SOFT_KEYBOARD_KeypadUtils.selectLangName;
@@ -654,7 +654,7 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
      * Sets up the global image loader singleton with a lowered thread priority, LIFO order and
      * MD5-named disk cache files.
      */
-    public static void ImageLoader(Context context) {
+    public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)

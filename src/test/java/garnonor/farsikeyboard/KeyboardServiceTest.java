@@ -217,9 +217,9 @@ public class KeyboardServiceTest {
 	public void classOfSwipeKeepsTheWordThatUsesTheLastSwipedKey() {
 		ArrayList<String> words = new ArrayList<String>(Arrays.asList("here", "house", "home"));
 		RPS_SOFT_KEYBOARD_ClassOfSwipe swipe = new RPS_SOFT_KEYBOARD_ClassOfSwipe(words.toArray(new String[0]));
-		assertEquals("house", swipe.getInstance(words, 0, "hgouytrse".toCharArray()));
+		assertEquals("house", swipe.findWord(words, 0, "hgouytrse".toCharArray()));
 		// no complete word on the path: the longest prefix that some word has
-		assertEquals("he", swipe.getInstance(words, 0, "hqe".toCharArray()));
+		assertEquals("he", swipe.findWord(words, 0, "hqe".toCharArray()));
 	}
 
 	@Test

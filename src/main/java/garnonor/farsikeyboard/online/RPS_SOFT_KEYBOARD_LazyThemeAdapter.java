@@ -73,7 +73,7 @@ public class RPS_SOFT_KEYBOARD_LazyThemeAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel itemName = data.get(position);
+		final RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel theme = data.get(position);
 		ViewHolder holder;
 
 		if (convertView == null) {
@@ -100,14 +100,14 @@ public class RPS_SOFT_KEYBOARD_LazyThemeAdapter extends BaseAdapter {
 		String name;
 		// Keeps the full path, because packName is cut to its folder below and restored before
 		// return.
-		String tmpPkgName = itemName.packName;
+		String tmpPkgName = theme.packName;
 
 		
 		// File themes hold a path to an image; the folder part is what packName carries while the
 		// row is bound.
-		if(!itemName.packName.contains("file:///android_asset/albums"))
+		if(!theme.packName.contains("file:///android_asset/albums"))
 		{
-		    itemName.packName = itemName.packName.substring(0, itemName.packName.lastIndexOf("/"));
+		    theme.packName = theme.packName.substring(0, theme.packName.lastIndexOf("/"));
 		    choosedTheme = choosedTheme.replace("file:///android_asset/albums", "");
 		}
 		
@@ -120,7 +120,7 @@ public class RPS_SOFT_KEYBOARD_LazyThemeAdapter extends BaseAdapter {
 		
 		
 		// The file name lies between the last "/" and the last "."; a path without a "." throws.
-		if (!itemName.isFromAsset) {
+		if (!theme.isFromAsset) {
 			name = tmpPkgName.substring(tmpPkgName.lastIndexOf("/") + 1,
 					tmpPkgName.lastIndexOf("."));
 
@@ -145,16 +145,16 @@ public class RPS_SOFT_KEYBOARD_LazyThemeAdapter extends BaseAdapter {
 		}
 		
 		 // Restores the full path so the model is unchanged after binding.
-		 itemName.packName = tmpPkgName;
+		 theme.packName = tmpPkgName;
 
 		// Builds a capitalised title; an empty word or empty name throws on substring(0, 1).
 		if (name.contains(" ")) {
 			String[] arr = name.split(" ");
-			String abcd = "";
+			String title = "";
 			for (String n : arr) {
-				abcd += n.substring(0, 1).toUpperCase()
+				title += n.substring(0, 1).toUpperCase()
 						+ n.substring(1, n.length());
-				abcd += " ";
+				title += " ";
 			}
 		} else {
 			String s = name.substring(0, 1).toUpperCase()

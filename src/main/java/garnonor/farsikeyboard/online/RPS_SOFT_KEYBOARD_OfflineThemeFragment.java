@@ -121,7 +121,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 	}
 
 	/**
-	 * The shown list is cleared first; each GetTHemes fills a list of its own, which becomes
+	 * The shown list is cleared first; each GetThemes fills a list of its own, which becomes
 	 * listData when it is done, so a task still running from an earlier start adds nothing to it.
 	 */
 	@Override
@@ -151,9 +151,9 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool keeps this
 		// load from waiting behind other tasks.
 		if (RPS_SOFT_KEYBOARD_KeypadUtils.isUpHoneycomb)
-			new GetTHemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new GetThemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			new GetTHemes().execute();
+			new GetThemes().execute();
 		super.onStart();
 	}
 
@@ -297,7 +297,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 	/**
 	 * Loads the theme list off the UI thread and handles taps on the grid once loading is done.
 	 */
-	private class GetTHemes extends
+	private class GetThemes extends
 			AsyncTask<String, Void, ArrayList<RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel>>
 			implements AdapterView.OnItemClickListener {
 

@@ -59,8 +59,8 @@ public class RPS_SOFT_KEYBOARD_PrefetchDataGet extends AsyncTask<Void, Void, Boo
 		if (isavailable) {
 			result = false;
 			if (folderName != null && subFolderName != null) {
-				RPS_SOFT_KEYBOARD_URLFind ourlsearch = new RPS_SOFT_KEYBOARD_URLFind();
-				imageUrls = ourlsearch.get_url_as_asked(folderName, subFolderName);
+				RPS_SOFT_KEYBOARD_URLFind urlFind = new RPS_SOFT_KEYBOARD_URLFind();
+				imageUrls = urlFind.get_url_as_asked(folderName, subFolderName);
 			} else if (folderName != null) {
 				new RPS_SOFT_KEYBOARD_URLFind();
 			} else {
