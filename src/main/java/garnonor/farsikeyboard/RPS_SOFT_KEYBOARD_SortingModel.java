@@ -6,12 +6,9 @@ public class RPS_SOFT_KEYBOARD_SortingModel {
     public String word;
 	
     
-   /**
-    * i is stored as position.
-    */
-   public RPS_SOFT_KEYBOARD_SortingModel(String word , int i) {
+   public RPS_SOFT_KEYBOARD_SortingModel(String word , int position) {
 		this.word=word;
-		this.position=i;
+		this.position=position;
 	}
 	
 }

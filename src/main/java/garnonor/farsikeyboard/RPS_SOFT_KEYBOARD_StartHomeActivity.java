@@ -37,7 +37,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gc.materialdesign.views.RippleView;
@@ -328,13 +327,10 @@ public class RPS_SOFT_KEYBOARD_StartHomeActivity extends ActionBarActivity imple
     }
 
     /**
-     * Emoji support is decided only by API level: KitKat and above means supported. The TextView
-     * is created but not used. The result is saved into the pending editor, which the caller must
-     * apply or commit.
+     * Emoji support is decided only by API level: KitKat and above means supported. The result
+     * is saved into the pending editor, which the caller must apply or commit.
      */
     private void emojiSupported() {
-        TextView textView = new TextView(getApplicationContext());
-
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 RPS_SOFT_KEYBOARD_KeypadUtils.emojisupport = true;

@@ -2,7 +2,6 @@ package garnonor.farsikeyboard.online;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,8 +41,6 @@ public class RPS_SOFT_KEYBOARD_LazyThemeAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		imgLoader = new RPS_SOFT_KEYBOARD_ImageLoader(activity.getApplicationContext());
-		BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
-		bmpOptions.inJustDecodeBounds = true;
 		DisplayMetrics dm = act.getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;

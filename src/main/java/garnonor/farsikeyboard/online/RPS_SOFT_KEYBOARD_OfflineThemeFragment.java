@@ -417,9 +417,9 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 			try {
 				// Only bundled asset themes react to a tap; items from external storage do nothing
 				// here.
-				final RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel packName = listData.get(position);
+				final RPS_SOFT_KEYBOARD_OfflineKeypadThemeModel theme = listData.get(position);
 
-				if (packName.isFromAsset) {
+				if (theme.isFromAsset) {
 
 					showProgress();
 
@@ -440,7 +440,7 @@ public class RPS_SOFT_KEYBOARD_OfflineThemeFragment extends Fragment {
 									&& !RPS_SOFT_KEYBOARD_KeypadUtils.islandscapebgcolorchange) {
 								Intent it = new Intent(getActivity(),
 										RPS_SOFT_KEYBOARD_ApplySingleThemeActivity.class);
-								it.putExtra("packName", packName.packName);
+								it.putExtra("packName", theme.packName);
 								it.putExtra("folderName", names[position]);
 								it.putExtra("folderPosition", position);
 								it.putExtra("ByPass", true);
